@@ -313,7 +313,7 @@ public class Files extends Fragment{
                 TextView title = (TextView) titleWrapper.getChildAt(0);
                 title.setText("File Chooser");
                 // The title is fitted to 90% of the usable width and a 56 dp height.
-                title.setTextSize(MainActivity.pageAdapter.hotKeys.MaximumTextSizeWithHeight(title, (MainActivity.width-convertDpToPx(10))*.90, convertDpToPx(56)));
+                title.setTextSize(MainActivity.pageAdapter.hotKeys.MaximumTextSizeWithHeight(title, (MainActivity.width-convertDpToPx(10))*.90, (double) convertDpToPx(56)));
             }
         });
 
