@@ -1,0 +1,134 @@
+package ca.peltetia.phonemousecontroller;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Does the phone's part around the app, for the start and the tests: a clock that runs, Wi-Fi, the
+ * app's launch, and the system starting the service the app asks for. Robolectric's classes must
+ * be run with @LooperMode(INSTRUMENTATION_TEST), so the main looper has its own thread as on a
+ * phone.
+ */
+public class Host {
+    public static final String PHONE_SIZE = "w411dp-h891dp-xxhdpi";
+
+    public static MainActivity activity;
+    public static PingService pingService;
+
+    /**
+     * Launches MainActivity as a phone connected to Wi-Fi whose IP field holds computerIp, and runs
+     * PingService once the app starts it.
+     */
+    public static MainActivity startApp(String computerIp) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        startClock();
+        connectWifi(application, computerIp);
+        if (computerIp != null) {
+            try (FileOutputStream ip = application.openFileOutput("ip", Context.MODE_PRIVATE)) {
+                ip.write((computerIp + "\n").getBytes());
+            }
+        }
+        onMain(() -> activity = Robolectric.buildActivity(MainActivity.class).setup().get());
+        Intent service = shadowOf(application).getNextStartedService();
+        onMain(() -> pingService = Robolectric.buildService(PingService.class, service).create().startCommand(0, 1).get());
+        return activity;
+    }
+
+    /** Robolectric's clock stands still unless moved; this moves it with real time. */
+    private static void startClock() {
+        Thread clock = new Thread(() -> {
+            long last = System.nanoTime();
+            while (true) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                long now = System.nanoTime();
+                ShadowSystemClock.advanceBy(Duration.ofNanos(now - last));
+                last = now;
+            }
+        }, "clock");
+        clock.setDaemon(true);
+        clock.start();
+    }
+
+    /** Wi-Fi connected, with the address this machine uses to reach the computer. */
+    private static void connectWifi(Context context, String computerIp) throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        InetAddress phone = InetAddress.getLoopbackAddress();
+        if (computerIp != null) {
+            try (java.net.DatagramSocket route = new java.net.DatagramSocket()) {
+                route.connect(InetAddress.getByName(computerIp), 9);
+                phone = route.getLocalAddress();
+            }
+        }
+        shadowOf(wifiInfo).setInetAddress(phone);
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(wifiInfo);
+    }
+
+    public static void onMain(Runnable runnable) {
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(runnable);
+    }
+
+    public static <T> T onMain(Callable<T> callable) {
+        Object[] result = new Object[1];
+        onMain(() -> {
+            try {
+                result[0] = callable.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
+    }
+
+    /** Waits up to ten seconds for the condition, checked on the main thread. */
+    public static void await(Callable<Boolean> condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!onMain(condition)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The window as a phone would show it. */
+    public static Bitmap screenshot() {
+        return onMain(() -> {
+            View decor = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            return bitmap;
+        });
+    }
+}
