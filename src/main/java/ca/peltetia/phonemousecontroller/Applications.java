@@ -237,6 +237,8 @@ public class Applications extends Fragment {
 
                                 touchDown = true;
 
+                                touchHeld = false; // a new press is not held yet, even after a long press
+
                                 touchTimeHandler.post(TouchTime);
 
                                 // The pressed icon is 80% of the cell: 0.8 × 350 = 280 px for a
@@ -481,6 +483,8 @@ public class Applications extends Fragment {
                             startTouch = Calendar.getInstance().getTimeInMillis();
 
                             touchDown = true;
+
+                            touchHeld = false; // a new press is not held yet, even after a long press
 
                             touchTimeHandler.post(TouchTime);
 
@@ -1090,7 +1094,7 @@ public class Applications extends Fragment {
 
     public static void DeleteApplication(LinearLayout tempSelectedLayout) {
         // The index must be taken before the view is removed. It selects the entry deleted from
-        // the stored names and URLs and from applicationsList, so the layout must be in
+        // the stored names, URLs and icons and from applicationsList, so the layout must be in
         // applicationsList.
         int index = applicationsList.indexOf(tempSelectedLayout);
 
@@ -1098,6 +1102,7 @@ public class Applications extends Fragment {
         // set.
         textFile.DeleteValueAtIndexFromFolder("applicationNames", HotKeys.MACAddress + "-" + HotKeys.computerName, index);
         textFile.DeleteValueAtIndexFromFolder("applicationUrls", HotKeys.MACAddress + "-" + HotKeys.computerName, index);
+        textFile.DeleteValueAtIndexFromFolder("applicationIcons", HotKeys.MACAddress + "-" + HotKeys.computerName, index);
 
         applicationsGrid.removeView(tempSelectedLayout);
         UpdateApplications("delete", null, index, -1);

@@ -216,6 +216,7 @@ public class Bookmarks extends Fragment {
 
                                 startTouch = Calendar.getInstance().getTimeInMillis();
                                 touchDown = true;
+                                touchHeld = false; // a new press is not held yet, even after a long press
 
                                 touchTimeHandler.post(TouchTime);
 
@@ -314,7 +315,7 @@ public class Bookmarks extends Fragment {
 
                                     } else {
 
-                                        HotKeys.SendAction("bookmark " + textFile.Load("defaultBrowser").get(0) + " " + textFile.Load("bookmarkUrls").get(bookmarksList.indexOf(bookmarkWrapper)));
+                                        HotKeys.SendAction("bookmark,.,.," + textFile.Load("defaultBrowser").get(0) + ",.,.," + textFile.Load("bookmarkUrls").get(bookmarksList.indexOf(bookmarkWrapper)));
                                     }
 
                                 } else if (touchDown && touchHeld) {
@@ -427,6 +428,9 @@ public class Bookmarks extends Fragment {
             iconSize.setMax(6);
             iconSize.setProgress(5);
         }
+
+        // Shows the bookmarks saved before the app was last closed, at the column count set above.
+        LoadBookmarks();
 
         return bookmarksLayout;
     }
@@ -1114,6 +1118,7 @@ public class Bookmarks extends Fragment {
 
                             startTouch = Calendar.getInstance().getTimeInMillis();
                             touchDown = true;
+                            touchHeld = false; // a new press is not held yet, even after a long press
 
                             touchTimeHandler.post(TouchTime);
 
@@ -1196,11 +1201,11 @@ public class Bookmarks extends Fragment {
 
                                 } else {
 
-                                    // The URL is read at finalI, the position this tile was
-                                    // created with.
+                                    // The URL is read at the tile's current position, which
+                                    // adds, moves and deletes change after it was created.
                                     HotKeys.SendAction("bookmark,.,.,"+
                                                     textFile.Load("defaultBrowser").get(0) + ",.,.,"+
-                                                    textFile.Load("bookmarkUrls").get(finalI));
+                                                    textFile.Load("bookmarkUrls").get(bookmarksList.indexOf(bookmarkWrapper)));
                                 }
 
                             } else if (touchDown && touchHeld) {
@@ -1664,8 +1669,8 @@ public class Bookmarks extends Fragment {
 
                         if (url.startsWith("http://") && url.startsWith("http://www.") == false) {
 
-                            String[] urlParts = url.split("http://");
-                            url = "http://www." + urlParts[1];
+                            // The prefix is cut off as text; split would take it as a pattern.
+                            url = "http://www." + url.substring("http://".length());
 
                             textFile.UpdateFront("bookmarkUrls", new ArrayList<String>(Collections.singleton(url)));
 
@@ -1673,8 +1678,8 @@ public class Bookmarks extends Fragment {
 
                         } else if (url.startsWith("https://") && url.startsWith("https://www.") == false) {
 
-                            String[] urlParts = url.split("https://");
-                            url = "https://www." + urlParts[1];
+                            // The prefix is cut off as text; split would take it as a pattern.
+                            url = "https://www." + url.substring("https://".length());
 
                             textFile.UpdateFront("bookmarkUrls", new ArrayList<String>(Collections.singleton(url)));
 
@@ -1682,8 +1687,8 @@ public class Bookmarks extends Fragment {
 
                         } else if (url.startsWith("www.")) {
 
-                            String[] urlParts = url.split("www.");
-                            url = "http://www." + urlParts[1];
+                            // The prefix is cut off as text; split would take it as a pattern.
+                            url = "http://www." + url.substring("www.".length());
 
                             textFile.UpdateFront("bookmarkUrls", new ArrayList<String>(Collections.singleton(url)));
 
@@ -1823,8 +1828,8 @@ public class Bookmarks extends Fragment {
 
                         if (url.startsWith("http://") && url.startsWith("http://www.") == false) {
 
-                            String[] urlParts = url.split("http://");
-                            url = "http://www." + urlParts[1];
+                            // The prefix is cut off as text; split would take it as a pattern.
+                            url = "http://www." + url.substring("http://".length());
 
                             textFile.EditValueAtIndex("bookmarkUrls", url, bookmarksList.indexOf(currentTouchedBookmark));
 
@@ -1832,8 +1837,8 @@ public class Bookmarks extends Fragment {
 
                         } else if (url.startsWith("https://") && url.startsWith("https://www.") == false) {
 
-                            String[] urlParts = url.split("https://");
-                            url = "https://www." + urlParts[1];
+                            // The prefix is cut off as text; split would take it as a pattern.
+                            url = "https://www." + url.substring("https://".length());
 
                             textFile.EditValueAtIndex("bookmarkUrls", url, bookmarksList.indexOf(currentTouchedBookmark));
 
@@ -1841,8 +1846,8 @@ public class Bookmarks extends Fragment {
 
                         } else if (url.startsWith("www.")) {
 
-                            String[] urlParts = url.split("www.");
-                            url = "http://www." + urlParts[1];
+                            // The prefix is cut off as text; split would take it as a pattern.
+                            url = "http://www." + url.substring("www.".length());
 
                             textFile.EditValueAtIndex("bookmarkUrls", url, bookmarksList.indexOf(currentTouchedBookmark));
 

@@ -774,7 +774,7 @@ public class Controller extends Fragment {
         rightScrollBarVisibilityText.setLayoutParams(rightScrollBarLayoutParams);
 
         swipeText.setTextSize(MaximumTextSize(swipeText, (double)width/2 - (double)convertDpToPx(30), (double)convertDpToPx(30)));
-        holdText.setTextSize(MaximumTextSize(swipeText, (double)width/2 - (double)convertDpToPx(30), (double)convertDpToPx(30)));
+        holdText.setTextSize(MaximumTextSize(holdText, (double)width/2 - (double)convertDpToPx(30), (double)convertDpToPx(30)));
 
         final Paint textPaint3 = new Paint(swipeText.getPaint());
         final Paint textPaint4 = new Paint(holdText.getPaint());

@@ -231,6 +231,7 @@ public class Files extends Fragment{
                                 currentTouchedIconText = fileName.getText().toString();
                                 startTouch = Calendar.getInstance().getTimeInMillis();
                                 touchDown = true;
+                                touchHeld = false; // a new press is not held yet, even after a long press
                                 touchTimeHandler.post(TouchTime);
 
                                 // Size up icon
@@ -271,7 +272,7 @@ public class Files extends Fragment{
                                         // Looks up the URL by the cell's current index in
                                         // filesList at tap time, so it follows the cell after a
                                         // move.
-                                        HotKeys.SendAction("openFile,.,.," + textFile.Load("fileUrls").get(filesList.indexOf(fileLayout)));
+                                        HotKeys.SendAction("openFile,.,.," + textFile.LoadFromFolder("fileUrls", HotKeys.MACAddress + "-" + HotKeys.computerName).get(filesList.indexOf(fileLayout)));
                                     }
                                     else {
                                         touchHeld = false;
@@ -391,7 +392,7 @@ public class Files extends Fragment{
 
     /**
      * The position in filesList must equal the position in the saved lists, because the same index
-     * removes the name and URL. The index is read before UpdateFiles takes the layout out of
+     * removes the name, URL and icon. The index is read before UpdateFiles takes the layout out of
      * filesList.
      */
     public static void DeleteFile(LinearLayout fileLayout)
@@ -399,6 +400,7 @@ public class Files extends Fragment{
         int index = filesList.indexOf(fileLayout);
         textFile.DeleteValueAtIndexFromFolder("fileNames", MainActivity.pageAdapter.hotKeys.MACAddress + "-" + MainActivity.pageAdapter.hotKeys.computerName, index);
         textFile.DeleteValueAtIndexFromFolder("fileUrls", MainActivity.pageAdapter.hotKeys.MACAddress + "-" + MainActivity.pageAdapter.hotKeys.computerName, index);
+        textFile.DeleteValueAtIndexFromFolder("fileIcons", MainActivity.pageAdapter.hotKeys.MACAddress + "-" + MainActivity.pageAdapter.hotKeys.computerName, index);
         filesGrid.removeView(fileLayout);
         UpdateFiles("delete", null, index, -1);
     }
@@ -813,6 +815,7 @@ public class Files extends Fragment{
                             currentTouchedIconText = text.getText().toString();
                             startTouch = Calendar.getInstance().getTimeInMillis();
                             touchDown = true;
+                            touchHeld = false; // a new press is not held yet, even after a long press
                             touchTimeHandler.post(TouchTime);
 
                             // Size up icon
@@ -837,10 +840,10 @@ public class Files extends Fragment{
                             fileImage.setLayoutParams(params);
                             if (touchDown) {
                                 if (!touchHeld) {
-                                    // fileIndex is the position this layout was created at. The
-                                    // URL list is reloaded on every tap, and the command is
-                                    // "openFile,.,.," followed by that URL.
-                                    new SendMessage(Controller.ip, 0).execute("openFile,.,.," + textFile.LoadFromFolder("fileUrls", MainActivity.pageAdapter.hotKeys.MACAddress + "-" + MainActivity.pageAdapter.hotKeys.computerName).get(fileIndex));
+                                    // The URL is read at the cell's current position in
+                                    // filesList. The URL list is reloaded on every tap, and the
+                                    // command is "openFile,.,.," followed by that URL.
+                                    new SendMessage(Controller.ip, 0).execute("openFile,.,.," + textFile.LoadFromFolder("fileUrls", MainActivity.pageAdapter.hotKeys.MACAddress + "-" + MainActivity.pageAdapter.hotKeys.computerName).get(filesList.indexOf(fileLayout)));
                                 } else {
                                     touchHeld = false;
                                 }

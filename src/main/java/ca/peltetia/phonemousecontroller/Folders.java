@@ -239,6 +239,7 @@ public class Folders extends Fragment {
                                 currentTouchedIconText = nameView.getText().toString();
                                 startTouch = Calendar.getInstance().getTimeInMillis();
                                 touchDown = true;
+                                touchHeld = false; // a new press is not held yet, even after a long press
                                 touchTimeHandler.post(TouchTime);
                                 int w = (int) Math.round((((double) MainActivity.width - HotKeys.convertDpToPx(10)) / foldersColumns) * 0.8);
                                 int h = (int) Math.round((((double) MainActivity.width - HotKeys.convertDpToPx(10)) / foldersColumns) * 0.8);
@@ -272,7 +273,7 @@ public class Folders extends Fragment {
                                     if (!touchHeld) {
                                         // The URL is looked up by the folder's position in
                                         // foldersList at the moment of release.
-                                        HotKeys.SendAction("openFolder,.,.,,.,.," + textFile.Load("folderUrls").get(foldersList.indexOf(childAt)));
+                                        HotKeys.SendAction("openFolder,.,.," + textFile.LoadFromFolder("folderUrls", HotKeys.MACAddress + "-" + HotKeys.computerName).get(foldersList.indexOf(childAt)));
                                     } else {
                                         touchHeld = false;
                                     }
@@ -429,6 +430,7 @@ public class Folders extends Fragment {
                             currentTouchedIconText = nameView.getText().toString();
                             startTouch = Calendar.getInstance().getTimeInMillis();
                             touchDown = true;
+                            touchHeld = false; // a new press is not held yet, even after a long press
                             touchTimeHandler.post(TouchTime);
                             // A pressed icon shrinks to 80% of the cell: 350 px becomes 280 px in
                             // the 1080 px, 3-column example.
@@ -459,10 +461,10 @@ public class Folders extends Fragment {
                             imageView.setLayoutParams(imageViewParams);
                             if (touchDown) {
                                 if (!touchHeld) {
-                                    // finalI is the position this folder had when its layout was
-                                    // built. The stored name and URL lists are kept in the same
-                                    // order as foldersList.
-                                    new SendMessage(Controller.ip, 0).execute("openFolder,.,.," + textFile.LoadFromFolder("folderUrls", HotKeys.MACAddress + "-" + HotKeys.computerName).get(finalI));
+                                    // The URL is read at the folder's current position in
+                                    // foldersList. The stored name and URL lists are kept in the
+                                    // same order as foldersList.
+                                    new SendMessage(Controller.ip, 0).execute("openFolder,.,.," + textFile.LoadFromFolder("folderUrls", HotKeys.MACAddress + "-" + HotKeys.computerName).get(foldersList.indexOf(view)));
                                 } else {
                                     touchHeld = false;
                                 }

@@ -562,7 +562,8 @@ public class HotKeys extends Fragment {
 
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
-                        if (getResources().getResourceEntryName(forwardArrow.getId()).equals("forward_arrow")){
+                        // Only an arrow that shows forward_arrow (not greyed out) turns blue.
+                        if (forwardArrow.getDrawable().getConstantState().equals(getResources().getDrawable(getResources().getIdentifier("forward_arrow", "drawable", context.getPackageName())).getConstantState())){
                             forwardArrow.setImageResource(context.getResources().getIdentifier("blue_forward_arrow", "drawable", context.getPackageName()));
                         }
                         break;
@@ -659,7 +660,7 @@ public class HotKeys extends Fragment {
 
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
-                        if (getResources().getResourceEntryName(backArrow.getId()).equals("back_arrow")){
+                        if (backArrow.getDrawable().getConstantState().equals(getResources().getDrawable(getResources().getIdentifier("back_arrow", "drawable", context.getPackageName())).getConstantState())){
                             backArrow.setImageResource(context.getResources().getIdentifier("blue_back_arrow", "drawable", context.getPackageName()));
                         }
                         break;
@@ -1052,6 +1053,7 @@ public class HotKeys extends Fragment {
         internetExplorerWrapper = view.findViewById(R.id.internetExplorerWrapper);
         notepadWrapper = view.findViewById(R.id.notepadWrapper);
         wordpadWrapper = view.findViewById(R.id.wordpadWrapper);
+        texteditWrapper = view.findViewById(R.id.texteditWrapper);
         safariWrapper = view.findViewById(R.id.safariWrapper);
         windowsMediaPlayerWrapper = view.findViewById(R.id.windowsMediaPlayerWrapper);
         vlcWrapper = view.findViewById(R.id.vlcWrapper);
@@ -1091,6 +1093,7 @@ public class HotKeys extends Fragment {
         safariWrapper.setLayoutParams(appWrapperParams);
         notepadWrapper.setLayoutParams(appWrapperParams);
         wordpadWrapper.setLayoutParams(appWrapperParams);
+        texteditWrapper.setLayoutParams(appWrapperParams);
         quicktimeWrapper.setLayoutParams(appWrapperParams);
 
         internetWrapper = view.findViewById(R.id.internetWrapper);
@@ -1112,6 +1115,10 @@ public class HotKeys extends Fragment {
         wordpadIcon = view.findViewById(R.id.wordpadIcon);
         wordpadIcon.setClickable(false);
         wordpadIcon.setFocusable(false);
+
+        texteditIcon = view.findViewById(R.id.texteditIcon);
+        texteditIcon.setClickable(false);
+        texteditIcon.setFocusable(false);
 
         internetExplorerIcon = view.findViewById(R.id.internetExplorer);
         internetExplorerIcon.setClickable(false);
@@ -1192,6 +1199,7 @@ public class HotKeys extends Fragment {
         safariIcon.setLayoutParams(appMenuParams);
         notepadIcon.setLayoutParams(appMenuParams);
         wordpadIcon.setLayoutParams(appMenuParams);
+        texteditIcon.setLayoutParams(appMenuParams);
         windowsMediaPlayerIcon.setLayoutParams(appMenuParams);
         vlcIcon.setLayoutParams(appMenuParams);
         quicktimeIcon.setLayoutParams(appMenuParams);
@@ -1216,6 +1224,7 @@ public class HotKeys extends Fragment {
         safariIconWrapper = view.findViewById(R.id.safariIconWrapper);
         notepadIconWrapper = view.findViewById(R.id.notepadIconWrapper);
         wordpadIconWrapper = view.findViewById(R.id.wordpadIconWrapper);
+        texteditIconWrapper = view.findViewById(R.id.texteditIconWrapper);
         macIconWrapper = view.findViewById(R.id.macIconWrapper);
         windowsIconWrapper = view.findViewById(R.id.windowsIconWrapper);
         picturesIconWrapper = view.findViewById(R.id.picturesIconWrapper);
@@ -1273,6 +1282,10 @@ public class HotKeys extends Fragment {
         wordpadIconWrapper.setClickable(false);
         wordpadIconWrapper.setFocusable(false);
 
+        texteditIconWrapper.setLayoutParams(appMenuRelativeWrapperParams);
+        texteditIconWrapper.setClickable(false);
+        texteditIconWrapper.setFocusable(false);
+
         chromeIconWrapper.setLayoutParams(appMenuRelativeWrapperParams);
         chromeIconWrapper.setClickable(false);
         chromeIconWrapper.setFocusable(false);
@@ -1317,6 +1330,7 @@ public class HotKeys extends Fragment {
                         // shifts the measured time.
                         startTouch = Calendar.getInstance().getTimeInMillis();
                         touchDown = true;
+                        touchHeld = false; // a new press is not held yet, even after a long press
                         touchTimeHandler.post(TouchTime);
 
                         // Shrinks the icon to 80% of the cell, centred, as press feedback: 216 of
@@ -1394,6 +1408,7 @@ public class HotKeys extends Fragment {
 
                         startTouch = Calendar.getInstance().getTimeInMillis();
                         touchDown = true;
+                        touchHeld = false; // a new press is not held yet, even after a long press
                         touchTimeHandler.post(TouchTime);
 
                         int width00 = (int)Math.round((double)MainActivity.width/(double)applicationColumns*0.8);
@@ -1476,6 +1491,7 @@ public class HotKeys extends Fragment {
 
                         startTouch = Calendar.getInstance().getTimeInMillis();
                         touchDown = true;
+                        touchHeld = false; // a new press is not held yet, even after a long press
                         touchTimeHandler.post(TouchTime);
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -1537,6 +1553,7 @@ public class HotKeys extends Fragment {
 
                         startTouch = Calendar.getInstance().getTimeInMillis();
                         touchDown = true;
+                        touchHeld = false; // a new press is not held yet, even after a long press
                         touchTimeHandler.post(TouchTime);
 
                         int width000 = (int)Math.round((double)MainActivity.width/(double)applicationColumns*0.8);
@@ -1827,6 +1844,7 @@ public class HotKeys extends Fragment {
 
         notepadWrapper.setOnTouchListener(textEditorChoiceTouchListener);
         wordpadWrapper.setOnTouchListener(textEditorChoiceTouchListener);
+        texteditWrapper.setOnTouchListener(textEditorChoiceTouchListener);
 
         View.OnTouchListener mediaPlayerChoiceTouchListener = new View.OnTouchListener() {
 
@@ -2439,9 +2457,13 @@ public class HotKeys extends Fragment {
                                 MACAddress = message.split(",.,.,")[1];
                                 computerName = message.split(",.,.,")[2];
                             } else if(message.split(",.,.,")[0].equals("programFilesx86")){
-                                //Show the program files x86 option if yes
+                                //Show the program files x86 option if yes, on the UI thread, as views may only change there
                                 if(message.split(",.,.,")[1].equals("true")){
-                                    chooseProgramFilesx86Wrapper.setVisibility(View.VISIBLE);
+                                    activity.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            chooseProgramFilesx86Wrapper.setVisibility(View.VISIBLE);
+                                        }
+                                    });
                                 }
 
                                 ReceivedDataFromComputer();

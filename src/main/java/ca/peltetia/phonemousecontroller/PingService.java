@@ -87,12 +87,15 @@ public class PingService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         // The listening sockets are closed before the computer is notified, and only while
-        // connected.
+        // connected. Before the first ping there is no ping socket to close.
         if(HotKeys.connected) {
             try {
-                sPing.shutdownInput();
-                sPing.close();
-                ssPing.close();
+                if(sPing != null) {
+                    sPing.shutdownInput();
+                    sPing.close();
+                }
+                if(ssPing != null)
+                    ssPing.close();
                 HotKeys.s.shutdownInput();
                 HotKeys.s.close();
                 HotKeys.ss.close();

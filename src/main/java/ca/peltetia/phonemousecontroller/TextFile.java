@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Stores one entry per line in app storage. Every edit loads the whole file, deletes it and writes
@@ -259,12 +260,11 @@ public class TextFile {
 
 
     /**
-     * path is used as given, not resolved against getFilesDir, so it must be a full directory
-     * path.
+     * Deletes <filesDir>/path/fileName, the file SaveToFolder writes.
      */
     public void DeleteFromFolder(String fileName, String path) { //Add file seperator at the end of path
 
-        File file = new File(path + File.separator + fileName);
+        File file = new File(context.getFilesDir().getAbsolutePath() + File.separator + path + File.separator + fileName);
         file.delete();
     }
 
@@ -376,9 +376,11 @@ public class TextFile {
 
             }
             // Inserting before the original shifts it right by one. With old 0 and new 2,
-            // [a,b,a,c,d] loses index 0 and becomes [b,a,c,d].
+            // [a,b,a,c,d] loses index 0 and becomes [b,a,c,d]; the screen puts a after c, as
+            // it removes a first and then inserts it at 2, so a and c swap: [b,c,a,d].
             if (oldIndex < newIndex) {
                 tempArray.remove(oldIndex);
+                Collections.swap(tempArray, newIndex - 1, newIndex);
             } else {
                 tempArray.remove(oldIndex+1);
             }
@@ -410,6 +412,7 @@ public class TextFile {
             }
             if (oldIndex < newIndex) {
                 tempArray.remove(oldIndex);
+                Collections.swap(tempArray, newIndex - 1, newIndex);
             } else {
                 tempArray.remove(oldIndex+1);
             }
