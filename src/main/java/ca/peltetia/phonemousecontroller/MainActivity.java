@@ -19,7 +19,8 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * The app's one screen: the status area above three tabs (Controller, Hot Keys, Instructions).
+ * The app's one screen: three tabs (Controller, Hot Keys, Instructions), with the status area
+ * between the pages and the tab bar.
  * It starts the TCP and UDP receivers and the ping service, and announces the phone to the
  * computer until the computer acknowledges.
  */
