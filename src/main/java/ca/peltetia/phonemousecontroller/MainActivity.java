@@ -77,11 +77,11 @@ public class MainActivity extends AppCompatActivity {
         SetWifiStatus();
 
         pageAdapter = new PageAdapter(getSupportFragmentManager(), 3, this);
-        NonSwipeableViewPager viewPager = findViewById(R.id.view_pager);
+        NonSwipeableViewPager viewPager = findViewById(R.id.mainViewPager);
         viewPager.setAdapter(pageAdapter);
         // Keeps all three pages alive, so the touchpad and the hot keys keep their state.
         viewPager.setOffscreenPageLimit(2);
-        TabLayout tabLayout = findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.mainTabs);
         tabLayout.setupWithViewPager(viewPager);
 
         HotKeys.ReceiveMessages();

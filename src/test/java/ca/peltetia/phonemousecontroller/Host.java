@@ -28,9 +28,11 @@ import java.util.concurrent.Callable;
 
 /**
  * Does the phone's part around the app, for the start and the tests: a clock that runs, Wi-Fi, the
- * app's launch, and the system starting the service the app asks for. Robolectric's classes must
- * be run with @LooperMode(INSTRUMENTATION_TEST), so the main looper has its own thread as on a
- * phone.
+ * app's launch, and the system starting the service the app asks for. Classes that start the app
+ * run with @LooperMode(INSTRUMENTATION_TEST), so the main looper has its own thread as on a phone,
+ * and @GraphicsMode(NATIVE), so text is measured as on a phone (the app grows text until it fits).
+ * The app keeps its state in statics, threads and ports, so it starts once per JVM: one test
+ * method per such class (Maven runs each class in its own JVM).
  */
 public class Host {
     public static final String PHONE_SIZE = "w411dp-h891dp-xxhdpi";

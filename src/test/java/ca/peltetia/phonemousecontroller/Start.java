@@ -40,7 +40,7 @@ public class Start {
             }
             Thread.sleep(100);
         }
-        ViewPager tabs = Host.activity.findViewById(R.id.view_pager);
+        ViewPager tabs = Host.activity.findViewById(R.id.mainViewPager);
         for (int tab = 0; tab < 3; tab++) {
             final int page = tab;
             Host.onMain(() -> tabs.setCurrentItem(page, false));
