@@ -3754,6 +3754,8 @@ public class HotKeys extends Fragment {
 
                 //send the phone IP again and clear Files, Applications and Folders
                 MainActivity.ipReceived = false;
+                // A ping from before the disconnect must not disconnect the next connection at once.
+                PingService.pingReceivedTime = 0;
                 // The IP goes out again only after ipReceived is reset to false.
                 MainActivity.sendPhoneIPHandler.post(MainActivity.SendIP);
                 Applications.connecting.setVisibility(View.VISIBLE);

@@ -33,8 +33,8 @@ public class PingService extends Service {
     public static InputStreamReader isrPing;
     public static BufferedReader bufferedReaderPing;
     /**
-     * Arrival time in milliseconds of the last "ping" line. 0 means none has arrived yet, which
-     * keeps the disconnect check idle.
+     * Arrival time in milliseconds of the last "ping" line. 0 means none has arrived since the start
+     * or the last disconnect, which keeps the disconnect check idle.
      */
     public static long pingReceivedTime = 0;
 

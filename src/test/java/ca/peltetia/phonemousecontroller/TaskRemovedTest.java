@@ -1,0 +1,30 @@
+package ca.peltetia.phonemousecontroller;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** J18: removing the task while connected tells the computer the app closed, and the service stops. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Host.PHONE_SIZE)
+public class TaskRemovedTest {
+    @Test
+    public void tellsTheComputerAndStops() throws Exception {
+        try (Computer computer = new Computer()) {
+            Host.startApp("127.0.0.1");
+            computer.handshake("desk");
+            Host.await(() -> HotKeys.connected);
+
+            Host.onMain(() -> Host.pingService.onTaskRemoved(null));
+            computer.expect("appClosed");
+            Host.await(() -> shadowOf(Host.pingService).isStoppedBySelf() && shadowOf(Host.pingService).isForegroundStopped());
+        }
+    }
+}
