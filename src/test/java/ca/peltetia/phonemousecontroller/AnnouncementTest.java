@@ -32,12 +32,17 @@ public class AnnouncementTest {
 
             String first = receive(udp);
             assertEquals("IPAndThumbnailSize,.,.,127.0.0.1,.,.," + Math.round(MainActivity.width / 5.0), first);
-            // The first ones can bunch up while the app is still starting.
-            assertEquals(first, receive(udp));
-            long before = System.currentTimeMillis();
-            assertEquals(first, receive(udp));
-            assertEquals(first, receive(udp));
-            assertTrue("repeated about once a second", System.currentTimeMillis() - before > 1500);
+            // Sends can bunch up on a busy machine, so they are counted over a few seconds.
+            udp.setSoTimeout(500);
+            int count = 0;
+            for (long end = System.currentTimeMillis() + 3500; System.currentTimeMillis() < end; ) {
+                try {
+                    assertEquals(first, receive(udp));
+                    count++;
+                } catch (SocketTimeoutException quiet) {
+                }
+            }
+            assertTrue("repeated about once a second: " + count, count >= 2 && count <= 5);
 
             computer.send("IPAndThumbnailSizeReceived");
             computer.expect("receiverStarted");
