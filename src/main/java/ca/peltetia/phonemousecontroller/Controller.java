@@ -1365,10 +1365,11 @@ public class Controller extends Fragment {
     private void CheckLeftScrollBarVisibility(){
         if(leftScrollBarVisibilityCheckBox.isSelected()){
             leftScrollBarVisibilityCheckBox.setSelected(false);
-            // GONE removes the bar from layout, so it no longer takes touches.
+            // INVISIBLE takes no touches but keeps the bar laid out: both scroll buttons are
+            // measured by this bar's height, which must follow the panel while it is hidden.
             leftScrollBarVisibilityCheckBox.setChecked(false);
 
-            leftScrollBar.setVisibility(View.GONE);
+            leftScrollBar.setVisibility(View.INVISIBLE);
 
             if(Build.VERSION.SDK_INT >= 21) {
                 leftScrollBarVisibilityCheckBox.setButtonTintList(ContextCompat.getColorStateList(getActivity(), R.color.black));
