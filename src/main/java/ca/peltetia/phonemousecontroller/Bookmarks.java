@@ -200,6 +200,12 @@ public class Bookmarks extends Fragment {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
 
+                        // In move mode this tile ignores touches but still consumes them, as the
+                        // tiles that keep their first listener do.
+                        if (movingBookmark) {
+                            return true;
+                        }
+
                         float pointX = event.getX();
                         float pointY = event.getY();
                         int wrapperRight, wrapperBottom, width, height;

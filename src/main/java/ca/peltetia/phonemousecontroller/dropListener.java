@@ -38,10 +38,11 @@ class dropListener implements View.OnDragListener
                 // Items are reordered as soon as the dragged item enters another item's view
                 if(HotKeys.viewPager.getCurrentItem() == 0) {
                     // Names and URLs move with the same two indices so the stored lists stay
-                    // aligned entry by entry. The views are rebuilt only after both moves.
-                    Bookmarks.textFile.MoveValueAtIndexToIndex("bookmarkNames", Bookmarks.currentTouchedBookmarkIndex, Bookmarks.bookmarksList.indexOf(v));
-                    Bookmarks.textFile.MoveValueAtIndexToIndex("bookmarkUrls", Bookmarks.currentTouchedBookmarkIndex, Bookmarks.bookmarksList.indexOf(v));
-                    Bookmarks.UpdateBookmarks("move", null, Bookmarks.currentTouchedBookmarkIndex, Bookmarks.bookmarksList.indexOf(v));
+                    // aligned entry by entry. The views are rebuilt only after both moves. The
+                    // dragged tile's index is read now, as a bookmark added meanwhile shifts it.
+                    Bookmarks.textFile.MoveValueAtIndexToIndex("bookmarkNames", Bookmarks.bookmarksList.indexOf(dropped), Bookmarks.bookmarksList.indexOf(v));
+                    Bookmarks.textFile.MoveValueAtIndexToIndex("bookmarkUrls", Bookmarks.bookmarksList.indexOf(dropped), Bookmarks.bookmarksList.indexOf(v));
+                    Bookmarks.UpdateBookmarks("move", null, Bookmarks.bookmarksList.indexOf(dropped), Bookmarks.bookmarksList.indexOf(v));
                     Bookmarks.scrollOffset = 0;
                 }
                 if(HotKeys.viewPager.getCurrentItem() == 2) {
