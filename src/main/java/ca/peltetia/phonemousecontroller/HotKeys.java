@@ -2863,8 +2863,9 @@ public class HotKeys extends Fragment {
                 if(((String) foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[1]).equals(currentDirectoryPath)){ //If match is found, show the already loaded scrollview
                     View tempView = (View) foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[0];
                     tempView.setVisibility(View.VISIBLE); //Show scrollview
-                    selectedFolderListFiles.get(selectedFolderListFiles.size() - 1).setVisibility(View.GONE); //Hide current visible scrollview
+                    selectedFolderListFiles.get(currentViewingFolderIndex).setVisibility(View.GONE); //Hide current visible scrollview
                     selectedFolderListFiles.add(tempView); //Add returned scrollview to list of opened folders
+                    currentFolderWrapper = tempView;
                     currentViewingFolderIndex = selectedFolderListFiles.size() - 1; //Update index
                     // The folder is already built, so only thumbnail sending is resumed for it,
                     // tagged "files".
@@ -2873,7 +2874,7 @@ public class HotKeys extends Fragment {
                 }else if(i == foldersDirectoriesFolderCountsLoadedIndexFiles.size() - 1){
                     loading.setVisibility(View.VISIBLE);
                     DisableArrowsColour();
-                    selectedFolderListFiles.get(selectedFolderListFiles.size() - 1).setVisibility(View.GONE);
+                    selectedFolderListFiles.get(currentViewingFolderIndex).setVisibility(View.GONE);
                     SendMessage sendMessage = new SendMessage(Controller.ip, 0);
                     // The top level has only folders, so only sub folders are requested and
                     // FoldersReceived waits for them.
@@ -2893,15 +2894,16 @@ public class HotKeys extends Fragment {
                 if(((String) foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[1]).equals(currentDirectoryPath)){ //If match is found, show the already loaded scrollview
                     View tempView = (View) foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[0];
                     tempView.setVisibility(View.VISIBLE); //Show scrollview
-                    selectedFolderListApplications.get(selectedFolderListApplications.size() - 1).setVisibility(View.GONE); //Hide current visible scrollview
+                    selectedFolderListApplications.get(currentViewingFolderIndex).setVisibility(View.GONE); //Hide current visible scrollview
                     selectedFolderListApplications.add(tempView); //Add returned scrollview to list of opened folders
+                    currentFolderWrapper = tempView;
                     currentViewingFolderIndex = selectedFolderListApplications.size() - 1; //Update index
                     new SendMessage(Controller.ip, 0).execute("resumeThumbnailSend" + "," + "." + "," + "." + "," + "applications" + "," + "." + "," + "." + "," + currentDirectoryPath); //Resume sending Thumbnails for the current folder
                     break;
                 }else if(i == foldersDirectoriesFolderCountsLoadedIndexApplications.size() - 1){
                     loading.setVisibility(View.VISIBLE);
                     DisableArrowsColour();
-                    selectedFolderListApplications.get(selectedFolderListApplications.size() - 1).setVisibility(View.GONE);
+                    selectedFolderListApplications.get(currentViewingFolderIndex).setVisibility(View.GONE);
                     SendMessage sendMessage = new SendMessage(Controller.ip, 0);
                     if(currentDirectoryPath.equals("Computer")){
                         foldersReceivedHandler.post(FoldersReceived);
@@ -2921,14 +2923,15 @@ public class HotKeys extends Fragment {
                 if(((String) foldersDirectoriesFolderCountsLoadedIndexFolders.get(i)[1]).equals(currentDirectoryPath)){ //If match is found, show the already loaded scrollview
                     View tempView = (View) foldersDirectoriesFolderCountsLoadedIndexFolders.get(i)[0];
                     tempView.setVisibility(View.VISIBLE); //Show scrollview
-                    selectedFolderListFolders.get(selectedFolderListFolders.size() - 1).setVisibility(View.GONE); //Hide current visible scrollview
+                    selectedFolderListFolders.get(currentViewingFolderIndex).setVisibility(View.GONE); //Hide current visible scrollview
                     selectedFolderListFolders.add(tempView); //Add returned scrollview to list of opened folders
+                    currentFolderWrapper = tempView;
                     currentViewingFolderIndex = selectedFolderListFolders.size() - 1; //Update index
                     break;
                 }else if(i == foldersDirectoriesFolderCountsLoadedIndexFolders.size() - 1){
                     loading.setVisibility(View.VISIBLE);
                     DisableArrowsColour();
-                    selectedFolderListFolders.get(selectedFolderListFolders.size() - 1).setVisibility(View.GONE);
+                    selectedFolderListFolders.get(currentViewingFolderIndex).setVisibility(View.GONE);
                     foldersReceivedHandler.post(FoldersReceived);
                     new SendMessage(Controller.ip, 0).execute("requestSubFolders" + "," + "." + "," + "." + "," + currentDirectoryPath);
                 }
@@ -3095,10 +3098,13 @@ public class HotKeys extends Fragment {
                                         if (path.equals("Computer")) {
                                             currentFolderWrapper = (View) foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[0];
                                             break;
+                                        } else if (i == foldersDirectoriesFolderCountsLoadedIndexFiles.size() - 1) {
+                                            // Not loaded yet: load it, as an unloaded segment is.
+                                            currentDirectoryPath = "Computer";
+                                            PopulateSubFolder();
+                                            return true;
                                         }
                                     }
-                                    // If no loaded entry has the path "Computer", the previous
-                                    // wrapper stays assigned and is made visible again.
                                     currentFolderWrapper.setVisibility(View.VISIBLE);
 
                                     // Set before CreateFolderButtons, which builds the bar from
@@ -3221,6 +3227,11 @@ public class HotKeys extends Fragment {
                                         if (path.equals("Computer")) {
                                             currentFolderWrapper = (View) foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[0];
                                             break;
+                                        } else if (i == foldersDirectoriesFolderCountsLoadedIndexApplications.size() - 1) {
+                                            // Not loaded yet: load it, as an unloaded segment is.
+                                            currentDirectoryPath = "Computer";
+                                            PopulateSubFolder();
+                                            return true;
                                         }
                                     }
                                     currentFolderWrapper.setVisibility(View.VISIBLE);
@@ -3326,6 +3337,11 @@ public class HotKeys extends Fragment {
                                         if (path.equals("Computer")) {
                                             currentFolderWrapper = (View) foldersDirectoriesFolderCountsLoadedIndexFolders.get(i)[0];
                                             break;
+                                        } else if (i == foldersDirectoriesFolderCountsLoadedIndexFolders.size() - 1) {
+                                            // Not loaded yet: load it, as an unloaded segment is.
+                                            currentDirectoryPath = "Computer";
+                                            PopulateSubFolder();
+                                            return true;
                                         }
                                     }
                                     currentFolderWrapper.setVisibility(View.VISIBLE);
