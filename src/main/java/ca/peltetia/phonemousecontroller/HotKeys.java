@@ -616,13 +616,12 @@ public class HotKeys extends Fragment {
 
                         if (currentBrowseType.equals("Folder")){
 
-                            // Checked before any move. Forward at the root reveals the select
-                            // button even when there is no deeper level to step into.
-                            if (currentViewingFolderIndex == 0){
-                                selectFolderButton.setVisibility(View.VISIBLE);
-                            }
-
                             if (currentViewingFolderIndex < selectedFolderListFolders.size() - 1){
+                                // Checked before the move: forward from the root reaches a
+                                // folder, which can be chosen.
+                                if (currentViewingFolderIndex == 0){
+                                    selectFolderButton.setVisibility(View.VISIBLE);
+                                }
                                 selectedFolderListFolders.get(currentViewingFolderIndex).setVisibility(View.GONE);
                                 selectedFolderListFolders.get(currentViewingFolderIndex + 1).setVisibility(View.VISIBLE);
                                 currentViewingFolderIndex += 1;
