@@ -1,8 +1,10 @@
 package ca.peltetia.phonemousecontroller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,6 +72,11 @@ public class ApplicationsTest {
             assertEquals("openFile,.,.," + CALC, computer.next());
 
             View app = Applications.applicationsList.get(0);
+            Pages.longPress(app);
+            Dialog options = ShadowDialog.getLatestDialog();
+            assertEquals("app.exe", Host.onMain(() -> ((TextView) options.findViewById(R.id.title)).getText().toString()));
+            Host.onMain(() -> options.findViewById(R.id.close).performClick());
+            assertFalse(options.isShowing());
             Pages.longPress(app);
             Host.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.move).performClick());
             Pages.drag(app, Applications.applicationsList.get(1));

@@ -91,6 +91,10 @@ public class BrowseTest {
             assertEquals("resumeThumbnailSend,.,.,files,.,.," + MUSIC, computer.next());
             assertEquals(List.of("Albums", "a.mp3", "b.png"), shown());
             assertEquals(Color.BLUE, (int) Host.onMain(() -> icon(2)));
+            Pages.tap(crumb("Main Folders"));
+            assertEquals(9, shown().size());
+            Pages.tap(Host.activity.findViewById(R.id.chooseMusicWrapper));
+            assertEquals("resumeThumbnailSend,.,.,files,.,.," + MUSIC, computer.next());
 
             // Picking a file closes the chooser; the Applications chooser lists applications.
             Pages.tap(row("a.mp3"));
@@ -117,12 +121,17 @@ public class BrowseTest {
         }
     }
 
-    /** The labels of the rows of the one level shown. */
+    /** The labels of the rows of the one level shown, or how many levels are shown if not one. */
     static List<String> shown() throws InterruptedException {
         Thread.sleep(300);
         return Host.onMain(() -> {
-            ViewGroup rows = (ViewGroup) ((ViewGroup) level()).getChildAt(0);
             List<String> labels = new ArrayList<>();
+            int levels = levels().size();
+            if (levels != 1) {
+                labels.add(levels + " levels shown");
+                return labels;
+            }
+            ViewGroup rows = (ViewGroup) ((ViewGroup) level()).getChildAt(0);
             for (int i = 0; i < rows.getChildCount(); i++) {
                 if (rows.getChildAt(i).getVisibility() == View.VISIBLE) {
                     labels.add(Pages.label(rows.getChildAt(i)));
@@ -132,22 +141,24 @@ public class BrowseTest {
         });
     }
 
-    /** The level the chooser shows; fails when it shows more or less than one. */
-    private static View level() {
+    private static List<View> levels() {
         ViewGroup chooser = Host.activity.findViewById(R.id.fileChooser);
-        View shown = null;
+        List<View> shown = new ArrayList<>();
         for (int i = 0; i < chooser.getChildCount(); i++) {
             if (chooser.getChildAt(i).getVisibility() == View.VISIBLE) {
-                if (shown != null) {
-                    throw new AssertionError("two levels shown");
-                }
-                shown = chooser.getChildAt(i);
+                shown.add(chooser.getChildAt(i));
             }
         }
-        if (shown == null) {
-            throw new AssertionError("no level shown");
-        }
         return shown;
+    }
+
+    /** The level the chooser shows. */
+    private static View level() {
+        List<View> shown = levels();
+        if (shown.size() != 1) {
+            throw new AssertionError(shown.size() + " levels shown");
+        }
+        return shown.get(0);
     }
 
     static View row(String label) throws InterruptedException {
