@@ -616,13 +616,12 @@ public class HotKeys extends Fragment {
 
                         if (currentBrowseType.equals("Folder")){
 
-                            // Checked before any move. Forward at the root reveals the select
-                            // button even when there is no deeper level to step into.
-                            if (currentViewingFolderIndex == 0){
-                                selectFolderButton.setVisibility(View.VISIBLE);
-                            }
-
                             if (currentViewingFolderIndex < selectedFolderListFolders.size() - 1){
+                                // Checked before the move: forward from the root reaches a
+                                // folder, which can be chosen.
+                                if (currentViewingFolderIndex == 0){
+                                    selectFolderButton.setVisibility(View.VISIBLE);
+                                }
                                 selectedFolderListFolders.get(currentViewingFolderIndex).setVisibility(View.GONE);
                                 selectedFolderListFolders.get(currentViewingFolderIndex + 1).setVisibility(View.VISIBLE);
                                 currentViewingFolderIndex += 1;
@@ -2863,8 +2862,9 @@ public class HotKeys extends Fragment {
                 if(((String) foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[1]).equals(currentDirectoryPath)){ //If match is found, show the already loaded scrollview
                     View tempView = (View) foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[0];
                     tempView.setVisibility(View.VISIBLE); //Show scrollview
-                    selectedFolderListFiles.get(selectedFolderListFiles.size() - 1).setVisibility(View.GONE); //Hide current visible scrollview
+                    selectedFolderListFiles.get(currentViewingFolderIndex).setVisibility(View.GONE); //Hide current visible scrollview
                     selectedFolderListFiles.add(tempView); //Add returned scrollview to list of opened folders
+                    currentFolderWrapper = tempView;
                     currentViewingFolderIndex = selectedFolderListFiles.size() - 1; //Update index
                     // The folder is already built, so only thumbnail sending is resumed for it,
                     // tagged "files".
@@ -2873,7 +2873,7 @@ public class HotKeys extends Fragment {
                 }else if(i == foldersDirectoriesFolderCountsLoadedIndexFiles.size() - 1){
                     loading.setVisibility(View.VISIBLE);
                     DisableArrowsColour();
-                    selectedFolderListFiles.get(selectedFolderListFiles.size() - 1).setVisibility(View.GONE);
+                    selectedFolderListFiles.get(currentViewingFolderIndex).setVisibility(View.GONE);
                     SendMessage sendMessage = new SendMessage(Controller.ip, 0);
                     // The top level has only folders, so only sub folders are requested and
                     // FoldersReceived waits for them.
@@ -2893,15 +2893,16 @@ public class HotKeys extends Fragment {
                 if(((String) foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[1]).equals(currentDirectoryPath)){ //If match is found, show the already loaded scrollview
                     View tempView = (View) foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[0];
                     tempView.setVisibility(View.VISIBLE); //Show scrollview
-                    selectedFolderListApplications.get(selectedFolderListApplications.size() - 1).setVisibility(View.GONE); //Hide current visible scrollview
+                    selectedFolderListApplications.get(currentViewingFolderIndex).setVisibility(View.GONE); //Hide current visible scrollview
                     selectedFolderListApplications.add(tempView); //Add returned scrollview to list of opened folders
+                    currentFolderWrapper = tempView;
                     currentViewingFolderIndex = selectedFolderListApplications.size() - 1; //Update index
                     new SendMessage(Controller.ip, 0).execute("resumeThumbnailSend" + "," + "." + "," + "." + "," + "applications" + "," + "." + "," + "." + "," + currentDirectoryPath); //Resume sending Thumbnails for the current folder
                     break;
                 }else if(i == foldersDirectoriesFolderCountsLoadedIndexApplications.size() - 1){
                     loading.setVisibility(View.VISIBLE);
                     DisableArrowsColour();
-                    selectedFolderListApplications.get(selectedFolderListApplications.size() - 1).setVisibility(View.GONE);
+                    selectedFolderListApplications.get(currentViewingFolderIndex).setVisibility(View.GONE);
                     SendMessage sendMessage = new SendMessage(Controller.ip, 0);
                     if(currentDirectoryPath.equals("Computer")){
                         foldersReceivedHandler.post(FoldersReceived);
@@ -2921,14 +2922,15 @@ public class HotKeys extends Fragment {
                 if(((String) foldersDirectoriesFolderCountsLoadedIndexFolders.get(i)[1]).equals(currentDirectoryPath)){ //If match is found, show the already loaded scrollview
                     View tempView = (View) foldersDirectoriesFolderCountsLoadedIndexFolders.get(i)[0];
                     tempView.setVisibility(View.VISIBLE); //Show scrollview
-                    selectedFolderListFolders.get(selectedFolderListFolders.size() - 1).setVisibility(View.GONE); //Hide current visible scrollview
+                    selectedFolderListFolders.get(currentViewingFolderIndex).setVisibility(View.GONE); //Hide current visible scrollview
                     selectedFolderListFolders.add(tempView); //Add returned scrollview to list of opened folders
+                    currentFolderWrapper = tempView;
                     currentViewingFolderIndex = selectedFolderListFolders.size() - 1; //Update index
                     break;
                 }else if(i == foldersDirectoriesFolderCountsLoadedIndexFolders.size() - 1){
                     loading.setVisibility(View.VISIBLE);
                     DisableArrowsColour();
-                    selectedFolderListFolders.get(selectedFolderListFolders.size() - 1).setVisibility(View.GONE);
+                    selectedFolderListFolders.get(currentViewingFolderIndex).setVisibility(View.GONE);
                     foldersReceivedHandler.post(FoldersReceived);
                     new SendMessage(Controller.ip, 0).execute("requestSubFolders" + "," + "." + "," + "." + "," + currentDirectoryPath);
                 }
@@ -3095,10 +3097,13 @@ public class HotKeys extends Fragment {
                                         if (path.equals("Computer")) {
                                             currentFolderWrapper = (View) foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[0];
                                             break;
+                                        } else if (i == foldersDirectoriesFolderCountsLoadedIndexFiles.size() - 1) {
+                                            // Not loaded yet: load it, as an unloaded segment is.
+                                            currentDirectoryPath = "Computer";
+                                            PopulateSubFolder();
+                                            return true;
                                         }
                                     }
-                                    // If no loaded entry has the path "Computer", the previous
-                                    // wrapper stays assigned and is made visible again.
                                     currentFolderWrapper.setVisibility(View.VISIBLE);
 
                                     // Set before CreateFolderButtons, which builds the bar from
@@ -3221,6 +3226,11 @@ public class HotKeys extends Fragment {
                                         if (path.equals("Computer")) {
                                             currentFolderWrapper = (View) foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[0];
                                             break;
+                                        } else if (i == foldersDirectoriesFolderCountsLoadedIndexApplications.size() - 1) {
+                                            // Not loaded yet: load it, as an unloaded segment is.
+                                            currentDirectoryPath = "Computer";
+                                            PopulateSubFolder();
+                                            return true;
                                         }
                                     }
                                     currentFolderWrapper.setVisibility(View.VISIBLE);
@@ -3326,6 +3336,11 @@ public class HotKeys extends Fragment {
                                         if (path.equals("Computer")) {
                                             currentFolderWrapper = (View) foldersDirectoriesFolderCountsLoadedIndexFolders.get(i)[0];
                                             break;
+                                        } else if (i == foldersDirectoriesFolderCountsLoadedIndexFolders.size() - 1) {
+                                            // Not loaded yet: load it, as an unloaded segment is.
+                                            currentDirectoryPath = "Computer";
+                                            PopulateSubFolder();
+                                            return true;
                                         }
                                     }
                                     currentFolderWrapper.setVisibility(View.VISIBLE);
