@@ -22,6 +22,9 @@ public class TaskRemovedTest {
             computer.handshake("desk");
             Host.await(() -> HotKeys.connected);
 
+            // With its server socket closed, the app's receive loop prints the same error over and
+            // over until the process ends, as it would on a phone; it is kept out of the log.
+            System.setErr(new java.io.PrintStream(java.io.OutputStream.nullOutputStream()));
             Host.onMain(() -> Host.pingService.onTaskRemoved(null));
             computer.expect("appClosed");
             Host.await(() -> shadowOf(Host.pingService).isStoppedBySelf() && shadowOf(Host.pingService).isForegroundStopped());
