@@ -52,12 +52,12 @@ public class ApplicationsTest {
 
             Host.onMain(() -> Applications.addApplicationButton.performClick());
             assertEquals("Application Chooser", Host.onMain(() -> ((TextView) Host.activity.findViewById(R.id.fileChooserText)).getText().toString()));
-            Pages.tap(Host.activity.findViewById(R.id.chooseProgramFilesx86Wrapper));
+            Host.tap(Host.activity.findViewById(R.id.chooseProgramFilesx86Wrapper));
             assertEquals("requestSubFoldersAndApplications,.,.,C:/Program Files (x86)", computer.next());
             computer.send("subFolders");
             computer.send("subFiles", "app.exe");
             assertEquals("sendApplicationThumbnails", computer.next());
-            Pages.tap(BrowseTest.row("app.exe"));
+            Host.tap(BrowseTest.row("app.exe"));
             assertEquals("requestThumbnail,.,.," + APP, computer.next());
             assertEquals("pauseSendApplicationIconThreads", computer.next());
             computer.send("sendApplicationIconThreadsPaused");
@@ -68,30 +68,30 @@ public class ApplicationsTest {
             assertEquals(List.of(APP, CALC), Pages.saved("applicationUrls", "alice-pc"));
             assertEquals(Color.BLUE, (int) Host.onMain(() -> icon(0)));
 
-            Pages.tap(Applications.applicationsList.get(1));
+            Host.tap(Applications.applicationsList.get(1));
             assertEquals("openFile,.,.," + CALC, computer.next());
 
             View app = Applications.applicationsList.get(0);
-            Pages.longPress(app);
+            Host.longPress(app);
             Dialog options = ShadowDialog.getLatestDialog();
             assertEquals("app.exe", Host.onMain(() -> ((TextView) options.findViewById(R.id.title)).getText().toString()));
             Host.onMain(() -> options.findViewById(R.id.close).performClick());
             assertFalse(options.isShowing());
-            Pages.longPress(app);
+            Host.longPress(app);
             Host.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.move).performClick());
-            Pages.drag(app, Applications.applicationsList.get(1));
+            Host.drag(app, Applications.applicationsList.get(1));
             assertEquals(List.of("calc.exe", "app.exe"), Pages.saved("applicationNames", "alice-pc"));
             assertEquals(List.of(CALC, APP), Pages.saved("applicationUrls", "alice-pc"));
             Host.onMain(() -> Applications.moveHereButton.performClick());
-            Pages.tap(app);
+            Host.tap(app);
             assertEquals("openFile,.,.," + APP, computer.next());
 
-            Pages.longPress(Applications.applicationsList.get(0));
+            Host.longPress(Applications.applicationsList.get(0));
             Host.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick());
             Host.onMain(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick());
             assertEquals(List.of("app.exe"), Pages.saved("applicationNames", "alice-pc"));
             assertEquals(1, Pages.saved("applicationIcons", "alice-pc").size());
-            Pages.tap(app);
+            Host.tap(app);
             assertEquals("openFile,.,.," + APP, computer.next());
 
             Host.onMain(() -> Applications.iconSize.setProgress(0));

@@ -79,10 +79,10 @@ public class BookmarkOptionsTest {
             // Move B forward over E, then back over A; the file follows the screen at each step.
             Dialog moveB = longPress(b);
             Host.onMain(() -> moveB.findViewById(R.id.move).performClick());
-            dragOver(b, "E");
+            Host.drag(b, tile("E"));
             assertEquals(Arrays.asList("A", "C", "D", "E", "B", "F", "G", "H", "I"), shownOrder());
             assertEquals(shownOrder(), files.Load("bookmarkNames"));
-            dragOver(b, "A");
+            Host.drag(b, tile("A"));
             assertEquals(Arrays.asList("B", "A", "C", "D", "E", "F", "G", "H", "I"), shownOrder());
             assertEquals(shownOrder(), files.Load("bookmarkNames"));
             assertEquals("http://www.a.com", files.Load("bookmarkUrls").get(1));
@@ -92,7 +92,7 @@ public class BookmarkOptionsTest {
             Host.onMain(() -> Bookmarks.moveHereButton.performClick());
             assertEquals(View.GONE, (int) Host.onMain(() -> Bookmarks.moveHereButton.getVisibility()));
             assertEquals(Color.TRANSPARENT, (int) Host.onMain(() -> ((ColorDrawable) b.getBackground()).getColor()));
-            BookmarksTest.tap(b);
+            Host.tap(b);
             computer.expect("bookmark,.,.,firefox,.,.,http://www.b.com");
 
             // Moving D: the moved B ignores touches (else Move here would end B's move, not D's), and
@@ -100,15 +100,15 @@ public class BookmarkOptionsTest {
             LinearLayout d = tile("D");
             Dialog moveD = longPress(d);
             Host.onMain(() -> moveD.findViewById(R.id.move).performClick());
-            BookmarksTest.tap(b);
+            Host.tap(b);
             computer.send("bookmark", "Z", "http://www.z.com");
             computer.expect("addedToHotKeys");
             Host.await(() -> BookmarksTest.names().get(0).equals("Z"));
-            dragOver(d, "E");
+            Host.drag(d, tile("E"));
             assertEquals(Arrays.asList("Z", "B", "A", "C", "E", "D", "F", "G", "H", "I"), shownOrder());
             assertEquals(shownOrder(), files.Load("bookmarkNames"));
             Host.onMain(() -> Bookmarks.moveHereButton.performClick());
-            BookmarksTest.tap(d);
+            Host.tap(d);
             computer.expect("bookmark,.,.,firefox,.,.,http://www.d.com");
 
             // Edit: pre-filled with the tile's values; Save rewrites both in place.
@@ -169,7 +169,7 @@ public class BookmarkOptionsTest {
     /** Holds the tile past the long press and returns the options dialog it opens. */
     private static Dialog longPress(View tile) throws InterruptedException {
         Dialog before = Host.onMain(ShadowDialog::getLatestDialog);
-        hold(tile, 1700);
+        Host.press(tile, 1700);
         Host.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return Host.onMain(ShadowDialog::getLatestDialog);
     }
@@ -179,33 +179,5 @@ public class BookmarkOptionsTest {
         Host.onMain(() -> view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0)));
         Host.await(condition);
         Host.onMain(() -> view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 10, 10, 0)));
-    }
-
-    private static void hold(View view, long millis) throws InterruptedException {
-        long down = SystemClock.uptimeMillis();
-        Host.onMain(() -> view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0)));
-        Thread.sleep(millis);
-        Host.onMain(() -> view.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, 10, 10, 0)));
-    }
-
-    /**
-     * Touches the moving tile (its listener starts the drag), then gives the window the system's
-     * drag events: started with the tile as local state, the finger over the named tile, ended.
-     */
-    private static void dragOver(LinearLayout moving, String target) throws InterruptedException {
-        View window = Host.activity.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        Host.onMain(() -> {
-            moving.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setLocalState(moving).build());
-        });
-        LinearLayout over = tile(target);
-        Host.onMain(() -> {
-            int[] point = new int[2];
-            over.getLocationInWindow(point);
-            window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION)
-                    .setX(point[0] + over.getWidth() / 2f).setY(point[1] + over.getHeight() / 2f).setLocalState(moving).build());
-            window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).setLocalState(moving).build());
-        });
     }
 }

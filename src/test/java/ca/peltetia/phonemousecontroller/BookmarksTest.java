@@ -54,11 +54,11 @@ public class BookmarksTest {
             Host.await(() -> names().equals(Arrays.asList("Alpha", "Beta")) && Bookmarks.bookmarksList.get(1).isShown());
 
             // No default browser yet: the tap opens the chooser; with one, it sends the tile's URL.
-            tap(Host.onMain(() -> Bookmarks.bookmarksList.get(1)));
+            Host.tap(Host.onMain(() -> Bookmarks.bookmarksList.get(1)));
             Host.await(() -> HotKeys.chooseDefaultBowserLayout.getVisibility() == View.VISIBLE);
             Host.onMain(() -> HotKeys.chooseDefaultBowserLayout.setVisibility(View.GONE));
             files.Save("defaultBrowser", new ArrayList<>(Arrays.asList("chrome")));
-            tap(Host.onMain(() -> Bookmarks.bookmarksList.get(1)));
+            Host.tap(Host.onMain(() -> Bookmarks.bookmarksList.get(1)));
             computer.expect("bookmark,.,.,chrome,.,.,http://www.beta.com");
 
             // Add: a URL with a space is refused, a good one is rewritten and first.
@@ -83,7 +83,7 @@ public class BookmarksTest {
             assertEquals(Arrays.asList("Gamma", "Alpha", "Beta"), files.Load("bookmarkNames"));
             assertEquals(Arrays.asList("https://www.gamma.com", "http://www.alpha.com", "http://www.beta.com"), files.Load("bookmarkUrls"));
             // The tile that was second now is third, and still opens its own URL.
-            tap(Host.onMain(() -> Bookmarks.bookmarksList.get(2)));
+            Host.tap(Host.onMain(() -> Bookmarks.bookmarksList.get(2)));
             computer.expect("bookmark,.,.,chrome,.,.,http://www.beta.com");
 
             // The slider: all the way left gives max + 2 columns, all the way right 2.
@@ -114,13 +114,5 @@ public class BookmarksTest {
 
     private static boolean sameRow(int first, int second) {
         return Bookmarks.bookmarksList.get(first).getTop() == Bookmarks.bookmarksList.get(second).getTop();
-    }
-
-    /** A touch shorter than a long press, as a finger gives. */
-    static void tap(View tile) throws InterruptedException {
-        long down = SystemClock.uptimeMillis();
-        Host.onMain(() -> tile.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0)));
-        Thread.sleep(50);
-        Host.onMain(() -> tile.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0)));
     }
 }

@@ -42,7 +42,7 @@ public class BrowseTest {
             assertEquals("File Chooser", Host.onMain(() -> ((TextView) Host.activity.findViewById(R.id.fileChooserText)).getText().toString()));
             assertEquals(List.of("Computer", "Music", "Pictures", "Videos", "Documents", "Downloads", "Desktop", "Program Files", "Program Files (x86)"), shown());
 
-            Pages.tap(Host.activity.findViewById(R.id.chooseMusicWrapper));
+            Host.tap(Host.activity.findViewById(R.id.chooseMusicWrapper));
             assertEquals("requestSubFoldersAndFiles,.,.," + MUSIC, computer.next());
             computer.send("subFolders", "Albums");
             computer.send("subFiles", "a.mp3", "b.png");
@@ -53,7 +53,7 @@ public class BrowseTest {
             computer.send("fileThumbnail", MUSIC, Pages.png(Color.BLUE));
             Host.await(() -> icon(1) == Color.RED && icon(2) == Color.BLUE);
 
-            Pages.tap(row("Albums"));
+            Host.tap(row("Albums"));
             assertEquals("requestSubFoldersAndFiles,.,.," + MUSIC + "/Albums", computer.next());
             computer.send("subFolders");
             computer.send("subFiles", "c.mp3");
@@ -61,43 +61,43 @@ public class BrowseTest {
             assertEquals(List.of("c.mp3"), shown());
             assertEquals(List.of("Main Folders", "Computer", "C:", "Users", "alice", "Music", "Albums"), crumbs());
 
-            Pages.tap(Host.activity.findViewById(R.id.backArrowFrame));
+            Host.tap(Host.activity.findViewById(R.id.backArrowFrame));
             assertEquals(List.of("Albums", "a.mp3", "b.png"), shown());
             assertEquals(MUSIC, HotKeys.currentDirectoryPath);
-            Pages.tap(Host.activity.findViewById(R.id.forwardArrowFrame));
+            Host.tap(Host.activity.findViewById(R.id.forwardArrowFrame));
             assertEquals(List.of("c.mp3"), shown());
-            Pages.tap(Host.activity.findViewById(R.id.backArrowFrame));
+            Host.tap(Host.activity.findViewById(R.id.backArrowFrame));
 
             // A level not opened yet, from a level reached with the back arrow.
-            Pages.tap(crumb("alice"));
+            Host.tap(crumb("alice"));
             assertEquals("requestSubFoldersAndFiles,.,.,C:/Users/alice", computer.next());
             computer.send("subFolders", "Music");
             computer.send("subFiles");
             assertEquals("sendFileThumbnails", computer.next());
             assertEquals(List.of("Music"), shown());
 
-            Pages.tap(crumb("Computer"));
+            Host.tap(crumb("Computer"));
             assertEquals("requestSubFolders,.,.,Computer", computer.next());
             computer.send("subFolders", "C:/");
             Host.await(() -> shown().equals(List.of("C:/")));
 
             // An opened folder comes back as it was and its thumbnails resume, also after the
             // back arrow.
-            Pages.tap(crumb("Main Folders"));
-            Pages.tap(Host.activity.findViewById(R.id.chooseMusicWrapper));
+            Host.tap(crumb("Main Folders"));
+            Host.tap(Host.activity.findViewById(R.id.chooseMusicWrapper));
             assertEquals("resumeThumbnailSend,.,.,files,.,.," + MUSIC, computer.next());
-            Pages.tap(Host.activity.findViewById(R.id.backArrowFrame));
-            Pages.tap(Host.activity.findViewById(R.id.chooseMusicWrapper));
+            Host.tap(Host.activity.findViewById(R.id.backArrowFrame));
+            Host.tap(Host.activity.findViewById(R.id.chooseMusicWrapper));
             assertEquals("resumeThumbnailSend,.,.,files,.,.," + MUSIC, computer.next());
             assertEquals(List.of("Albums", "a.mp3", "b.png"), shown());
             assertEquals(Color.BLUE, (int) Host.onMain(() -> icon(2)));
-            Pages.tap(crumb("Main Folders"));
+            Host.tap(crumb("Main Folders"));
             assertEquals(9, shown().size());
-            Pages.tap(Host.activity.findViewById(R.id.chooseMusicWrapper));
+            Host.tap(Host.activity.findViewById(R.id.chooseMusicWrapper));
             assertEquals("resumeThumbnailSend,.,.,files,.,.," + MUSIC, computer.next());
 
             // Picking a file closes the chooser; the Applications chooser lists applications.
-            Pages.tap(row("a.mp3"));
+            Host.tap(row("a.mp3"));
             assertEquals("requestThumbnail,.,.," + MUSIC + "/a.mp3", computer.next());
             assertEquals("pauseSendFileIconThreads", computer.next());
             computer.send("sendFileIconThreadsPaused");
@@ -105,18 +105,18 @@ public class BrowseTest {
             Host.await(() -> Files.filesList.size() == 1);
             Host.onMain(() -> Applications.addApplicationButton.performClick());
             assertEquals("Application Chooser", Host.onMain(() -> ((TextView) Host.activity.findViewById(R.id.fileChooserText)).getText().toString()));
-            Pages.tap(Host.activity.findViewById(R.id.chooseComputerWrapper));
+            Host.tap(Host.activity.findViewById(R.id.chooseComputerWrapper));
             assertEquals("requestSubFolders,.,.,Computer", computer.next());
             computer.send("subFolders", "C:/");
             Host.await(() -> shown().equals(List.of("C:/")));
-            Pages.tap(row("C:/"));
+            Host.tap(row("C:/"));
             assertEquals("requestSubFoldersAndApplications,.,.,C:/", computer.next());
             computer.send("subFolders", "Program Files (x86)");
             computer.send("subFiles", "setup.exe");
             assertEquals("sendApplicationThumbnails", computer.next());
             computer.send("fileThumbnail", "C:/", Pages.png(Color.GREEN));
             Host.await(() -> icon(1) == Color.GREEN);
-            Pages.tap(row("Program Files (x86)"));
+            Host.tap(row("Program Files (x86)"));
             assertEquals("requestSubFoldersAndApplications,.,.,C:/Program Files (x86)", computer.next());
         }
     }

@@ -52,7 +52,7 @@ public class ComputerItemsTest {
             assertEquals(List.of("C:/Windows/paint.exe", "C:/tools/tool.exe"), Pages.saved("applicationUrls", "alice-pc"));
             assertEquals(List.of("C:/Users/alice/Photos"), Pages.saved("folderUrls", "alice-pc"));
 
-            Pages.tap(Folders.foldersList.get(0));
+            Host.tap(Folders.foldersList.get(0));
             assertEquals("openFolder,.,.,C:/Users/alice/Photos", computer.next());
         }
     }

@@ -1,8 +1,6 @@
 package ca.peltetia.phonemousecontroller;
 
-import static ca.peltetia.phonemousecontroller.HotKeyRowTest.down;
-import static ca.peltetia.phonemousecontroller.HotKeyRowTest.tap;
-import static ca.peltetia.phonemousecontroller.HotKeyRowTest.up;
+import static ca.peltetia.phonemousecontroller.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -142,10 +141,10 @@ public class DefaultChoosersTest {
     /** Holds the hot key past 1.5 s, then lifts; returns the options dialog it opened. */
     private static Dialog longPress(View hotKey) throws Exception {
         Dialog before = Host.onMain(ShadowDialog::getLatestDialog);
-        down(hotKey);
+        Host.touch(hotKey, MotionEvent.ACTION_DOWN);
         Thread.sleep(1700);
         Host.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        up(hotKey);
+        Host.touch(hotKey, MotionEvent.ACTION_UP);
         Dialog dialog = Host.onMain(ShadowDialog::getLatestDialog);
         assertTrue(dialog.isShowing());
         return dialog;

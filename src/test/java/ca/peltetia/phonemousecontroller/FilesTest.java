@@ -51,12 +51,12 @@ public class FilesTest {
             assertEquals(Color.RED, (int) Host.onMain(() -> icon(0)));
 
             Host.onMain(() -> Files.addFileButton.performClick());
-            Pages.tap(Host.activity.findViewById(R.id.chooseMusicWrapper));
+            Host.tap(Host.activity.findViewById(R.id.chooseMusicWrapper));
             assertEquals("requestSubFoldersAndFiles,.,.,C:/Users/alice/Music", computer.next());
             computer.send("subFolders");
             computer.send("subFiles", "song.mp3");
             assertEquals("sendFileThumbnails", computer.next());
-            Pages.tap(BrowseTest.row("song.mp3"));
+            Host.tap(BrowseTest.row("song.mp3"));
             assertEquals("requestThumbnail,.,.," + SONG, computer.next());
             computer.send("thumbnailRequest", Pages.png(Color.BLUE), "file");
             Host.await(() -> Files.filesList.size() == 2);
@@ -65,27 +65,27 @@ public class FilesTest {
             assertEquals(List.of(SONG, OLD), Pages.saved("fileUrls", "alice-pc"));
             assertEquals(Color.BLUE, (int) Host.onMain(() -> icon(0)));
 
-            Pages.tap(Files.filesList.get(1));
+            Host.tap(Files.filesList.get(1));
             assertEquals("openFile,.,.," + OLD, next(computer));
             computer.send("fileNotFound");
             Host.await(() -> "File not found.".equals(ShadowToast.getTextOfLatestToast()));
 
             // Move song.mp3 onto old.txt, then tap each where it now stands.
             View song = Files.filesList.get(0);
-            Pages.longPress(song);
+            Host.longPress(song);
             Dialog options = ShadowDialog.getLatestDialog();
             assertEquals("song.mp3", ((TextView) options.findViewById(R.id.title)).getText().toString());
             Host.onMain(() -> options.findViewById(R.id.move).performClick());
-            Pages.drag(song, Files.filesList.get(1));
+            Host.drag(song, Files.filesList.get(1));
             assertEquals(List.of("old.txt", "song.mp3"), Pages.saved("fileNames", "alice-pc"));
             assertEquals(List.of(OLD, SONG), Pages.saved("fileUrls", "alice-pc"));
             Host.onMain(() -> Files.moveHereButton.performClick());
-            Pages.tap(song);
+            Host.tap(song);
             assertEquals("openFile,.,.," + SONG, next(computer));
-            Pages.tap(Files.filesList.get(0));
+            Host.tap(Files.filesList.get(0));
             assertEquals("openFile,.,.," + OLD, next(computer));
 
-            Pages.longPress(Files.filesList.get(0));
+            Host.longPress(Files.filesList.get(0));
             Host.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick());
             AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Are you sure?", Host.onMain(() -> ((TextView) sure.findViewById(android.R.id.message)).getText().toString()));
@@ -93,7 +93,7 @@ public class FilesTest {
             assertEquals(1, Files.filesList.size());
             assertEquals(List.of("song.mp3"), Pages.saved("fileNames", "alice-pc"));
             assertEquals(1, Pages.saved("fileIcons", "alice-pc").size());
-            Pages.tap(Files.filesList.get(0));
+            Host.tap(Files.filesList.get(0));
             assertEquals("openFile,.,.," + SONG, next(computer));
 
             Host.onMain(() -> Files.iconSize.setProgress(0));

@@ -44,12 +44,12 @@ public class FoldersTest {
 
             Host.onMain(() -> Folders.addFolderButton.performClick());
             assertEquals("Folder Chooser", Host.onMain(() -> ((TextView) Host.activity.findViewById(R.id.fileChooserText)).getText().toString()));
-            Pages.tap(Host.activity.findViewById(R.id.forwardArrowFrame));
+            Host.tap(Host.activity.findViewById(R.id.forwardArrowFrame));
             assertEquals(View.GONE, (int) Host.onMain(() -> HotKeys.selectFolderButton.getVisibility()));
-            Pages.tap(Host.activity.findViewById(R.id.chooseDocumentsWrapper));
+            Host.tap(Host.activity.findViewById(R.id.chooseDocumentsWrapper));
             assertEquals("requestSubFolders,.,.,C:/Users/alice/Documents", computer.next());
             computer.send("subFolders", "Work");
-            Pages.tap(BrowseTest.row("Work"));
+            Host.tap(BrowseTest.row("Work"));
             assertEquals("requestSubFolders,.,.," + WORK, computer.next());
             computer.send("subFolders");
             assertEquals(List.of(), BrowseTest.shown());
@@ -63,26 +63,26 @@ public class FoldersTest {
             assertEquals(List.of("Work", "Old"), Pages.saved("folderNames", "alice-pc"));
             assertEquals(List.of(WORK, OLD), Pages.saved("folderUrls", "alice-pc"));
 
-            Pages.tap(Folders.foldersList.get(1));
+            Host.tap(Folders.foldersList.get(1));
             assertEquals("openFolder,.,.," + OLD, computer.next());
             computer.send("folderNotFound");
             Host.await(() -> "Folder not found.".equals(ShadowToast.getTextOfLatestToast()));
 
             View work = Folders.foldersList.get(0);
-            Pages.longPress(work);
+            Host.longPress(work);
             Host.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.move).performClick());
-            Pages.drag(work, Folders.foldersList.get(1));
+            Host.drag(work, Folders.foldersList.get(1));
             assertEquals(List.of("Old", "Work"), Pages.saved("folderNames", "alice-pc"));
             assertEquals(List.of(OLD, WORK), Pages.saved("folderUrls", "alice-pc"));
             Host.onMain(() -> Folders.moveHereButton.performClick());
-            Pages.tap(work);
+            Host.tap(work);
             assertEquals("openFolder,.,.," + WORK, computer.next());
 
-            Pages.longPress(work);
+            Host.longPress(work);
             Host.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick());
             Host.onMain(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick());
             assertEquals(List.of("Old"), Pages.saved("folderNames", "alice-pc"));
-            Pages.tap(Folders.foldersList.get(0));
+            Host.tap(Folders.foldersList.get(0));
             assertEquals("openFolder,.,.," + OLD, computer.next());
 
             Host.onMain(() -> Folders.iconSize.setProgress(Folders.iconSize.getMax()));

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -17,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -122,6 +126,59 @@ public class Host {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** One touch event in the middle of the view. */
+    public static void touch(View view, int action) {
+        touch(view, action, onMain(() -> SystemClock.uptimeMillis()));
+    }
+
+    private static void touch(View view, int action, long down) {
+        onMain(() -> {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        });
+    }
+
+    /** A finger down on the middle of the view, held for ms of real time, then lifted. */
+    public static void press(View view, long ms) throws InterruptedException {
+        long down = onMain(() -> SystemClock.uptimeMillis());
+        touch(view, MotionEvent.ACTION_DOWN, down);
+        Thread.sleep(ms);
+        touch(view, MotionEvent.ACTION_UP, down);
+    }
+
+    public static void tap(View view) throws InterruptedException {
+        press(view, 50);
+    }
+
+    /** Held past the 1.5 s after which hot keys, bookmarks and pages open their options dialog. */
+    public static void longPress(View view) throws InterruptedException {
+        press(view, 1800);
+    }
+
+    /**
+     * A Move's drag: the finger goes down on the moving item (the app starts a drag there), then,
+     * as Robolectric runs no system drag, the window gets what the system would send: the drag's
+     * start, its position over the middle of the item it is dragged onto (the window then tells
+     * that item it was entered), and its end. The items' drag listener (dropListener) does the
+     * move.
+     */
+    public static void drag(View dragged, View onto) {
+        long down = onMain(() -> SystemClock.uptimeMillis());
+        touch(dragged, MotionEvent.ACTION_DOWN, down);
+        onMain(() -> {
+            View window = dragged.getRootView();
+            int[] at = new int[2];
+            onto.getLocationInWindow(at);
+            window.dispatchDragEvent(DragEventBuilder.newBuilder()
+                    .setAction(DragEvent.ACTION_DRAG_STARTED).setLocalState(dragged).build());
+            window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION)
+                    .setX(at[0] + onto.getWidth() / 2f).setY(at[1] + onto.getHeight() / 2f).setLocalState(dragged).build());
+            window.dispatchDragEvent(DragEventBuilder.newBuilder()
+                    .setAction(DragEvent.ACTION_DRAG_ENDED).setLocalState(dragged).build());
+        });
     }
 
     /** The window as a phone would show it. */

@@ -42,12 +42,12 @@ public class HotKeyRowTest {
             assertEquals(Collections.singletonList("windows"), HotKeys.textFile.Load("operatingSystem"));
 
             // No default saved: the matching chooser opens. The press shrinks the icon to 80 %.
-            down(internet);
+            Host.touch(internet, MotionEvent.ACTION_DOWN);
             Host.onMain(() -> assertEquals(Math.round(MainActivity.width / 4.0 * 0.8), HotKeys.internet.getLayoutParams().width));
-            up(internet);
+            Host.touch(internet, MotionEvent.ACTION_UP);
             Host.onMain(() -> assertEquals(Math.round(MainActivity.width / 4.0), HotKeys.internet.getLayoutParams().width));
-            tap(textEditor);
-            tap(mediaPlayer);
+            Host.tap(textEditor);
+            Host.tap(mediaPlayer);
             Host.onMain(() -> {
                 assertEquals(View.VISIBLE, HotKeys.chooseDefaultBowserLayout.getVisibility());
                 assertEquals(View.VISIBLE, HotKeys.chooseDefaultTextEditorLayout.getVisibility());
@@ -61,11 +61,11 @@ public class HotKeyRowTest {
             HotKeys.textFile.Save("defaultBrowser", new ArrayList<>(Collections.singleton("chrome")));
             HotKeys.textFile.Save("defaultTextEditor", new ArrayList<>(Collections.singleton("notepad")));
             HotKeys.textFile.Save("defaultMediaPlayer", new ArrayList<>(Collections.singleton("vlc")));
-            tap(internet);
+            Host.tap(internet);
             assertEquals("openbrowser chrome", computer.next());
-            tap(textEditor);
+            Host.tap(textEditor);
             assertEquals("opentexteditor,.,.,notepad", computer.next());
-            tap(mediaPlayer);
+            Host.tap(mediaPlayer);
             assertEquals("openmediaplayer,.,.,vlc", computer.next());
             Host.onMain(() -> assertEquals(View.GONE, HotKeys.chooseDefaultBowserLayout.getVisibility()));
 
@@ -74,37 +74,13 @@ public class HotKeyRowTest {
                     R.id.documentsWrapper, R.id.downloadsWrapper, R.id.desktopWrapper};
             String[] names = {"Pictures", "Videos", "Music", "Documents", "Downloads", "Desktop"};
             for (int i = 0; i < folders.length; i++) {
-                tap(folder);
+                Host.tap(folder);
                 View choice = page.findViewById(folders[i]);
                 Host.await(() -> choice.isShown() && choice.getHeight() > 0);
-                tap(choice);
+                Host.tap(choice);
                 assertEquals("openFolder,.,.," + names[i], computer.next());
                 Host.onMain(() -> assertEquals(View.GONE, HotKeys.chooseFolderLayout.getVisibility()));
             }
         }
-    }
-
-    static void tap(View view) throws InterruptedException {
-        down(view);
-        Thread.sleep(50);
-        up(view);
-    }
-
-    static void down(View view) {
-        touch(view, MotionEvent.ACTION_DOWN);
-    }
-
-    static void up(View view) {
-        touch(view, MotionEvent.ACTION_UP);
-    }
-
-    /** A touch in the middle of the view. */
-    static void touch(View view, int action) {
-        Host.onMain(() -> {
-            long now = SystemClock.uptimeMillis();
-            MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        });
     }
 }

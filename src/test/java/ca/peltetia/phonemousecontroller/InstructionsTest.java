@@ -46,10 +46,10 @@ public class InstructionsTest {
                 View content = page.findViewById(section[1]);
                 ImageView sign = page.findViewById(section[2]);
                 for (int visibility : new int[]{View.VISIBLE, View.GONE}) {
-                    touch(header, MotionEvent.ACTION_DOWN);
+                    Host.touch(header, MotionEvent.ACTION_DOWN);
                     Host.onMain(() -> assertEquals(R.drawable.instructions_button_border_selected,
                             shadowOf(header.getBackground()).getCreatedFromResId()));
-                    touch(header, MotionEvent.ACTION_UP);
+                    Host.touch(header, MotionEvent.ACTION_UP);
                     Host.onMain(() -> {
                         assertEquals(visibility, content.getVisibility());
                         assertEquals(visibility == View.VISIBLE ? R.drawable.minus_sign : R.drawable.plus_sign,
@@ -67,15 +67,5 @@ public class InstructionsTest {
                 assertTrue(link.getMovementMethod() instanceof LinkMovementMethod);
             });
         }
-    }
-
-    /** A touch in the middle of the view. */
-    private static void touch(View view, int action) {
-        Host.onMain(() -> {
-            long now = SystemClock.uptimeMillis();
-            MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        });
     }
 }

@@ -3,9 +3,6 @@ package ca.peltetia.phonemousecontroller;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.DragEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.DragEventBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -34,54 +30,6 @@ class Pages {
         Host.onMain(() -> {
             ((ViewPager) Host.activity.findViewById(R.id.mainViewPager)).setCurrentItem(1, false);
             HotKeys.viewPager.setCurrentItem(page, false);
-        });
-    }
-
-    /** A finger down on the view, held for ms of real time, then lifted. */
-    static void press(View view, long ms) throws InterruptedException {
-        long down = Host.onMain(() -> SystemClock.uptimeMillis());
-        touch(view, MotionEvent.ACTION_DOWN, down);
-        Thread.sleep(ms);
-        touch(view, MotionEvent.ACTION_UP, down);
-    }
-
-    static void tap(View view) throws InterruptedException {
-        press(view, 50);
-    }
-
-    /** Held past the 1.5 s after which the pages open their options dialog. */
-    static void longPress(View view) throws InterruptedException {
-        press(view, 1800);
-    }
-
-    private static void touch(View view, int action, long down) {
-        Host.onMain(() -> {
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 5, 5, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        });
-    }
-
-    /**
-     * A Move's drag: the finger goes down on the moving cell (the app starts a drag there), then,
-     * as Robolectric runs no system drag, the window gets what the system would send: the drag's
-     * start, its position over the middle of the cell it is dragged onto (the window then tells
-     * that cell it was entered), and its end. The cells' drag listener (dropListener) does the
-     * move.
-     */
-    static void drag(View dragged, View onto) {
-        long down = Host.onMain(() -> SystemClock.uptimeMillis());
-        touch(dragged, MotionEvent.ACTION_DOWN, down);
-        Host.onMain(() -> {
-            View window = dragged.getRootView();
-            int[] at = new int[2];
-            onto.getLocationInWindow(at);
-            window.dispatchDragEvent(DragEventBuilder.newBuilder()
-                    .setAction(DragEvent.ACTION_DRAG_STARTED).setLocalState(dragged).build());
-            window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION)
-                    .setX(at[0] + onto.getWidth() / 2f).setY(at[1] + onto.getHeight() / 2f).setLocalState(dragged).build());
-            window.dispatchDragEvent(DragEventBuilder.newBuilder()
-                    .setAction(DragEvent.ACTION_DRAG_ENDED).setLocalState(dragged).build());
         });
     }
 
