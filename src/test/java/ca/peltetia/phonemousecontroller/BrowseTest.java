@@ -1,8 +1,10 @@
 package ca.peltetia.phonemousecontroller;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -61,7 +63,15 @@ public class BrowseTest {
             assertEquals(List.of("c.mp3"), shown());
             assertEquals(List.of("Main Folders", "Computer", "C:", "Users", "alice", "Music", "Albums"), crumbs());
 
-            Host.tap(Host.activity.findViewById(R.id.backArrowFrame));
+            // A usable arrow turns blue while pressed, a greyed one stays grey.
+            View forward = Host.activity.findViewById(R.id.forwardArrowFrame);
+            Host.touch(forward, MotionEvent.ACTION_DOWN);
+            assertEquals(R.drawable.grey_forward_arrow, (int) Host.onMain(() -> shadowOf(HotKeys.forwardArrow.getDrawable()).getCreatedFromResId()));
+            Host.touch(forward, MotionEvent.ACTION_UP);
+            View back = Host.activity.findViewById(R.id.backArrowFrame);
+            Host.touch(back, MotionEvent.ACTION_DOWN);
+            assertEquals(R.drawable.blue_back_arrow, (int) Host.onMain(() -> shadowOf(HotKeys.backArrow.getDrawable()).getCreatedFromResId()));
+            Host.touch(back, MotionEvent.ACTION_UP);
             assertEquals(List.of("Albums", "a.mp3", "b.png"), shown());
             assertEquals(MUSIC, HotKeys.currentDirectoryPath);
             Host.tap(Host.activity.findViewById(R.id.forwardArrowFrame));
