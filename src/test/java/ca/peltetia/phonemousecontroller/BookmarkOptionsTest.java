@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +59,7 @@ public class BookmarkOptionsTest {
         files.Save("defaultBrowser", new ArrayList<>(Arrays.asList("firefox")));
         try (Computer computer = new Computer()) {
             Host.startApp("127.0.0.1");
-            ViewPager tabs = Host.activity.findViewById(R.id.mainViewPager);
-            Host.onMain(() -> tabs.setCurrentItem(1, false));
+            Host.showTab(1);
             Host.await(() -> Bookmarks.bookmarksList.size() == 9 && Bookmarks.bookmarksList.get(0).isShown());
 
             // The dialog: title, browser and bookmark icons, URL; Close shuts it.

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +46,7 @@ public class BookmarksTest {
         files.Save("bookmarkUrls", new ArrayList<>(Arrays.asList("http://www.alpha.com", "http://www.beta.com")));
         try (Computer computer = new Computer()) {
             Host.startApp("127.0.0.1");
-            ViewPager tabs = Host.activity.findViewById(R.id.mainViewPager);
-            Host.onMain(() -> tabs.setCurrentItem(1, false));
+            Host.showTab(1);
 
             // Saved before the start: shown in their saved order.
             Host.await(() -> names().equals(Arrays.asList("Alpha", "Beta")) && Bookmarks.bookmarksList.get(1).isShown());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -41,12 +39,12 @@ import java.util.Collections;
 public class DefaultChoosersTest {
     @Test
     public void choicesAreSavedShownAndEditable() throws Exception {
-        Context application = RuntimeEnvironment.getApplication();
-        save(application, "bookmarkNames", "News");
-        save(application, "bookmarkUrls", "http://www.example.com");
+        TextFile files = new TextFile(RuntimeEnvironment.getApplication());
+        files.Save("bookmarkNames", new ArrayList<>(Collections.singleton("News")));
+        files.Save("bookmarkUrls", new ArrayList<>(Collections.singleton("http://www.example.com")));
         try (Computer computer = new Computer()) {
             MainActivity activity = Host.startApp("127.0.0.1");
-            Host.onMain(() -> ((TabLayout) activity.findViewById(R.id.mainTabs)).getTabAt(1).select());
+            Host.showTab(1);
             View page = PageAdapter.hotKeys.getView();
             View internet = page.findViewById(R.id.internetWrapper);
             View folder = page.findViewById(R.id.folderWrapper);
@@ -148,11 +146,5 @@ public class DefaultChoosersTest {
         Dialog dialog = Host.onMain(ShadowDialog::getLatestDialog);
         assertTrue(dialog.isShowing());
         return dialog;
-    }
-
-    private static void save(Context context, String name, String line) throws Exception {
-        try (FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE)) {
-            out.write((line + "\n").getBytes());
-        }
     }
 }

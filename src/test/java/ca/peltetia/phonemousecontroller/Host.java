@@ -17,6 +17,7 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,9 +26,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
@@ -53,9 +55,7 @@ public class Host {
         startClock();
         connectWifi(application, computerIp);
         if (computerIp != null) {
-            try (FileOutputStream ip = application.openFileOutput("ip", Context.MODE_PRIVATE)) {
-                ip.write((computerIp + "\n").getBytes());
-            }
+            new TextFile(application).Save("ip", new ArrayList<>(Collections.singleton(computerIp)));
         }
         onMain(() -> activity = Robolectric.buildActivity(MainActivity.class).setup().get());
         Intent service = shadowOf(application).getNextStartedService();
@@ -98,6 +98,11 @@ public class Host {
         shadowOf(wifiInfo).setInetAddress(phone);
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(wifiInfo);
+    }
+
+    /** Shows a tab: 0 Controller, 1 Hot Keys, 2 Instructions. */
+    public static void showTab(int tab) {
+        onMain(() -> ((ViewPager) activity.findViewById(R.id.mainViewPager)).setCurrentItem(tab, false));
     }
 
     public static void onMain(Runnable runnable) {

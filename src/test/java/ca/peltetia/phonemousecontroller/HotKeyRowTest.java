@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ public class HotKeyRowTest {
     public void hotKeysOpenChoosersOrSendTheirDefaults() throws Exception {
         try (Computer computer = new Computer()) {
             MainActivity activity = Host.startApp("127.0.0.1");
-            Host.onMain(() -> ((TabLayout) activity.findViewById(R.id.mainTabs)).getTabAt(1).select());
+            Host.showTab(1);
             View page = PageAdapter.hotKeys.getView();
             View internet = page.findViewById(R.id.internetWrapper);
             View textEditor = page.findViewById(R.id.textEditorWrapper);

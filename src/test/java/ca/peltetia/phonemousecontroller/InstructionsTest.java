@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,7 @@ public class InstructionsTest {
     public void headersOpenAndCloseTheirSections() throws Exception {
         try (Computer computer = new Computer()) {
             MainActivity activity = Host.startApp("127.0.0.1");
-            Host.onMain(() -> ((TabLayout) activity.findViewById(R.id.mainTabs)).getTabAt(2).select());
+            Host.showTab(2);
             Host.await(() -> PageAdapter.instructions.getView() != null
                     && PageAdapter.instructions.getView().findViewById(R.id.hotKeys).isShown()
                     && PageAdapter.instructions.getView().findViewById(R.id.hotKeys).getHeight() > 0);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -27,10 +26,8 @@ class Pages {
 
     /** Shows the Hot Keys tab and its page: 0 Bookmarks, 1 Applications, 2 Files, 3 Folders. */
     static void showPage(int page) {
-        Host.onMain(() -> {
-            ((ViewPager) Host.activity.findViewById(R.id.mainViewPager)).setCurrentItem(1, false);
-            HotKeys.viewPager.setCurrentItem(page, false);
-        });
+        Host.showTab(1);
+        Host.onMain(() -> HotKeys.viewPager.setCurrentItem(page, false));
     }
 
     /** A PNG of one colour, as Base64 text as the computer sends thumbnails. */

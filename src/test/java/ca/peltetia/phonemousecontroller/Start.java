@@ -3,7 +3,6 @@ package ca.peltetia.phonemousecontroller;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +39,8 @@ public class Start {
             }
             Thread.sleep(100);
         }
-        ViewPager tabs = Host.activity.findViewById(R.id.mainViewPager);
         for (int tab = 0; tab < 3; tab++) {
-            final int page = tab;
-            Host.onMain(() -> tabs.setCurrentItem(page, false));
+            Host.showTab(tab);
             Thread.sleep(500);
             try (FileOutputStream png = new FileOutputStream("target/tab-" + (tab + 1) + ".png")) {
                 Host.screenshot().compress(Bitmap.CompressFormat.PNG, 100, png);
