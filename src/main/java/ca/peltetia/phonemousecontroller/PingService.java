@@ -39,6 +39,10 @@ public class PingService extends Service {
     public static long pingReceivedTime = 0;
 
     public static String ip;
+
+    /** Set when the service is destroyed; the disconnect check ends then. */
+    private volatile boolean destroyed = false;
+
     @Override
     public void onCreate() {
         ReceivePing();
@@ -87,10 +91,10 @@ public class PingService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         // The listening sockets are closed before the computer is notified, and only while
-        // connected. Before the first ping there is no ping socket to close.
+        // connected. Before the first ping, and between pings, no ping socket is open.
         if(HotKeys.connected) {
             try {
-                if(sPing != null) {
+                if(sPing != null && !sPing.isClosed()) {
                     sPing.shutdownInput();
                     sPing.close();
                 }
@@ -115,6 +119,22 @@ public class PingService extends Service {
         super.onTaskRemoved(rootIntent);
     }
 
+    /**
+     * Closes the ping port, which ends the listener, and ends the disconnect check, so a service
+     * created later runs its own.
+     */
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        try {
+            if(ssPing != null)
+                ssPing.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         // We don't provide binding, so return null
@@ -131,14 +151,14 @@ public class PingService extends Service {
         Thread thread = new Thread() {
             @Override
             public void run() {
+                Socket s = null;
                 try {
-                    Socket s = new Socket(ip, 57389);
+                    s = new Socket(ip, 57389);
                     BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(s.getOutputStream()));
 
                     bufferedWriter.write("appClosed");
                     bufferedWriter.newLine();
                     bufferedWriter.flush();
-                    s.close();
                     stopForeground(true);
                     stopSelf();
 
@@ -147,6 +167,13 @@ public class PingService extends Service {
                     stopForeground(true);
                     stopSelf();
 
+                } finally {
+                    try {
+                        if (s != null)
+                            s.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         };
@@ -155,9 +182,9 @@ public class PingService extends Service {
     }
 
     /**
-     * Listens on port 61824 and reads one line per connection. A line starting with "ping" is
-     * answered with "pingReceived" through SendPing, and its arrival time is recorded. A nonzero
-     * value after the separator is shown as the ping text.
+     * Listens on port 61824 until the port is closed, and reads one line per connection, then
+     * closes it. A line starting with "ping" is answered with "pingReceived" through SendPing, and
+     * its arrival time is recorded. A nonzero value after the separator is shown as the ping text.
      */
     public void ReceivePing() {
         Thread t = new Thread() {
@@ -168,7 +195,7 @@ public class PingService extends Service {
                 } catch (Exception e) {
                     Log.w("ASDF", "SsPING NOT CREATED BECAUSE" + e.toString());
                 }
-                while (true) {
+                while (!ssPing.isClosed()) {
                     try {
 
                         sPing = ssPing.accept();
@@ -198,6 +225,7 @@ public class PingService extends Service {
                             }
 
                         }
+                        sPing.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -222,7 +250,7 @@ public class PingService extends Service {
         //applicationDisconnected being true means that the code in this thread should not run.
         Thread applicationDisconnectedCheckThread = new Thread() {
             public void run() {
-                while (true) {
+                while (!destroyed) {
                     if (MainActivity.applicationDisconnected == false && pingReceivedTime != 0) {
                         if (Calendar.getInstance().getTimeInMillis() - pingReceivedTime > 2000) {
                             Log.w("ASDF", "ping timeout");

@@ -38,13 +38,20 @@ public class SendMessage extends AsyncTask<String, Void, Void> {
             bufferedWriter.write(message);
             bufferedWriter.newLine();
             bufferedWriter.flush();
-            socket.close();
 
 
 
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return null;

@@ -26,8 +26,9 @@ public class SendMessageUDP extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... args) {
         String message = args[0];
+        DatagramSocket dsocket = null;
         try {
-            DatagramSocket dsocket = new DatagramSocket();
+            dsocket = new DatagramSocket();
             // This is a receive timeout only; send does not wait on it.
             dsocket.setSoTimeout(timeout);
 
@@ -38,7 +39,6 @@ public class SendMessageUDP extends AsyncTask<String, Void, Void> {
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length,
                     address, 60852);
             dsocket.send(packet);
-            dsocket.close();
 
         } catch (UnknownHostException e) {
             e.printStackTrace();
@@ -46,6 +46,10 @@ public class SendMessageUDP extends AsyncTask<String, Void, Void> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (dsocket != null) {
+                dsocket.close();
+            }
         }
 
         return null;

@@ -37,13 +37,20 @@ public class SendPing extends AsyncTask<String, Void, Void> {
             bufferedWriter.write(message);
             bufferedWriter.newLine();
             bufferedWriter.flush();
-            socket.close();
 
 
 
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return null;

@@ -14,6 +14,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import java.net.InetAddress;
+import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -38,6 +40,13 @@ public class PingTest {
             computer.ping("ping,.,.,12");
             assertEquals("pingReceived", computer.pingAnswers.poll(10, TimeUnit.SECONDS));
             Host.await(() -> MainActivity.pingText.getText().toString().equals("Ping: 12ms"));
+            // The phone closes each ping connection once it has read the line.
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 61824)) {
+                socket.getOutputStream().write("ping\n".getBytes());
+                socket.setSoTimeout(5000);
+                assertEquals(-1, socket.getInputStream().read());
+            }
+            assertEquals("pingReceived", computer.pingAnswers.poll(10, TimeUnit.SECONDS));
 
             computer.sendUdp("internetConnected");
             Host.await(() -> internet().equals("Internet: Connected.") && background() == R.color.green);

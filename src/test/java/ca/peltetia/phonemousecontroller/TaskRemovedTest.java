@@ -9,7 +9,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** J18: removing the task while connected tells the computer the app closed, and the service stops. */
+import java.util.Arrays;
+
+/**
+ * J18: removing the task while connected tells the computer the app closed, and the service stops
+ * and ends its threads.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +33,11 @@ public class TaskRemovedTest {
             Host.onMain(() -> Host.pingService.onTaskRemoved(null));
             computer.expect("appClosed");
             Host.await(() -> shadowOf(Host.pingService).isStoppedBySelf() && shadowOf(Host.pingService).isForegroundStopped());
+
+            // The system then destroys the stopped service: its ping listener and disconnect check end.
+            Host.onMain(() -> Host.pingService.onDestroy());
+            Host.await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                    .anyMatch(frame -> frame.getClassName().startsWith(PingService.class.getName() + "$"))));
         }
     }
 }
