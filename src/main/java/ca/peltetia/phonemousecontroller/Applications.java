@@ -134,7 +134,7 @@ public class Applications extends Fragment {
         scrollDown = (Button) view.findViewById(R.id.scrollDown);
 
         // Scrolling runs only while the arrow is held: ACTION_DOWN starts the Scroll loop and
-        // ACTION_UP stops it.
+        // ACTION_UP or ACTION_CANCEL stops it.
         scrollUp.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -145,6 +145,7 @@ public class Applications extends Fragment {
                         scrollHandler.post(Scroll);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         scrolling = false;
                         break;
                 }
@@ -162,6 +163,7 @@ public class Applications extends Fragment {
                         scrollHandler.post(Scroll);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         scrolling = false;
                         break;
                 }
@@ -222,6 +224,11 @@ public class Applications extends Fragment {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
 
+                        // As in the first listener, touches are ignored while a cell is moved.
+                        if (movingApplication) {
+                            return true;
+                        }
+
                         float x = event.getX();
                         float y = event.getY();
 
@@ -238,6 +245,8 @@ public class Applications extends Fragment {
                                 touchDown = true;
 
                                 touchHeld = false; // a new press is not held yet, even after a long press
+
+                                startScroll = false; // the scroll baseline is taken anew for each press
 
                                 touchTimeHandler.post(TouchTime);
 
@@ -270,8 +279,6 @@ public class Applications extends Fragment {
 
                                 fileIcon.setLayoutParams(upParams);
 
-                                currentTouchedApplication = null;
-
                                 if (touchDown) {
                                     if (!touchHeld) {
                                         String applicationUrl = ".,.," +
@@ -284,6 +291,9 @@ public class Applications extends Fragment {
 
                                 touchDown = false;
 
+                                break;
+                            case MotionEvent.ACTION_CANCEL:
+                                ApplicationUp();
                                 break;
                         }
                         return true;
@@ -333,9 +343,10 @@ public class Applications extends Fragment {
 
         applicationsScrollView = (OverScrollDetectingLockableScrollView) view.findViewById(R.id.applicationsScrollView);
 
-        // The first scroll change records a baseline. Once the view has moved more than 5 px from
-        // it, any pressed application is released through ApplicationUp, so a press that turns
-        // into a scroll neither opens nor hold-selects the application.
+        // The first scroll change of a press records a baseline (each press clears startScroll).
+        // Once the view has moved more than 5 px from it, any pressed application is released
+        // through ApplicationUp, so a press that turns into a scroll neither opens nor
+        // hold-selects the application.
         applicationsScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
@@ -486,6 +497,8 @@ public class Applications extends Fragment {
 
                             touchHeld = false; // a new press is not held yet, even after a long press
 
+                            startScroll = false; // the scroll baseline is taken anew for each press
+
                             touchTimeHandler.post(TouchTime);
 
                             RelativeLayout.LayoutParams downParams = new RelativeLayout.LayoutParams((int) Math.round((double) (MainActivity.width - HotKeys.convertDpToPx(10)) / applicationsColumns * 0.8), (int) Math.round((double) (MainActivity.width - HotKeys.convertDpToPx(10)) / applicationsColumns * 0.8));
@@ -531,6 +544,11 @@ public class Applications extends Fragment {
                             }
 
                             touchDown = false;
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            // A parent took the gesture, for example to scroll: the press ends
+                            // as when the finger slides off.
+                            ApplicationUp();
                             break;
                     }
                 }

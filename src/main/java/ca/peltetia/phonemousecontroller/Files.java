@@ -138,8 +138,8 @@ public class Files extends Fragment{
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent)
             {
-                // Returning true on ACTION_DOWN is what delivers the later ACTION_UP that stops
-                // the scroll loop.
+                // Returning true on ACTION_DOWN is what delivers the later ACTION_UP (or
+                // ACTION_CANCEL) that stops the scroll loop.
                 switch(motionEvent.getAction())
                 {
                     case MotionEvent.ACTION_DOWN:
@@ -150,6 +150,7 @@ public class Files extends Fragment{
                         break;
                     }
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                     {
                         scrolling = false;
                         break;
@@ -172,6 +173,7 @@ public class Files extends Fragment{
                         break;
                     }
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                     {
                         scrolling = false;
                         break;
@@ -220,6 +222,11 @@ public class Files extends Fragment{
                 View.OnTouchListener fileTouch = new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
+                        // As in the first listener, taps are ignored while a file is moved.
+                        if(movingFile)
+                        {
+                            return true;
+                        }
                         float fingerX = motionEvent.getX();
                         float fingerY = motionEvent.getY();
                         switch(motionEvent.getAction())
@@ -232,6 +239,7 @@ public class Files extends Fragment{
                                 startTouch = Calendar.getInstance().getTimeInMillis();
                                 touchDown = true;
                                 touchHeld = false; // a new press is not held yet, even after a long press
+                                startScroll = false; // the scroll baseline is taken anew for each press
                                 touchTimeHandler.post(TouchTime);
 
                                 // Size up icon
@@ -262,7 +270,6 @@ public class Files extends Fragment{
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
                                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 icon.setLayoutParams(params);
-                                currentTouchedFile = null;
                                 // The open command is sent only when the finger stayed inside the
                                 // cell and the press did not turn into a long hold.
                                 if(touchDown)
@@ -279,6 +286,12 @@ public class Files extends Fragment{
                                     }
                                 }
                                 touchDown = false;
+                                break;
+                            }
+                            case MotionEvent.ACTION_CANCEL:
+                            {
+                                FileUp();
+                                break;
                             }
                         }
                         return true;
@@ -320,8 +333,8 @@ public class Files extends Fragment{
 
         filesGrid = (RelativeLayout) v.findViewById(R.id.filesGrid);
         filesScrollView = (OverScrollDetectingLockableScrollView) v.findViewById(R.id.filesScrollView);
-        // The first scroll change records the baseline, and startScroll is never reset in this
-        // class. Once the view moves more than 5 px from it while a cell is pressed, FileUp
+        // The first scroll change after a cell is pressed records the baseline, as the press clears
+        // startScroll. Once the view moves more than 5 px from it while a cell is pressed, FileUp
         // cancels that tap.
         filesScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
@@ -816,6 +829,7 @@ public class Files extends Fragment{
                             startTouch = Calendar.getInstance().getTimeInMillis();
                             touchDown = true;
                             touchHeld = false; // a new press is not held yet, even after a long press
+                            startScroll = false; // the scroll baseline is taken anew for each press
                             touchTimeHandler.post(TouchTime);
 
                             // Size up icon
@@ -849,6 +863,12 @@ public class Files extends Fragment{
                                 }
                             }
                             touchDown = false;
+                            break;
+                        }
+                        case MotionEvent.ACTION_CANCEL: {
+                            // A parent took the gesture, for example to scroll: the press ends
+                            // as when the finger slides off.
+                            FileUp();
                             break;
                         }
                     }

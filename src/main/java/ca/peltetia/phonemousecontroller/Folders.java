@@ -145,7 +145,7 @@ public class Folders extends Fragment {
         scrollDown = rootView.findViewById(R.id.scrollDown);
 
         // Returning true keeps the whole gesture on this button. Moves are ignored, so scrolling
-        // continues until the finger lifts.
+        // continues until the finger lifts or the gesture is cancelled.
         scrollUp.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
@@ -159,7 +159,8 @@ public class Folders extends Fragment {
                     case MotionEvent.ACTION_MOVE: {
                         break;
                     }
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         scrolling = false;
                         break;
                     }
@@ -180,7 +181,8 @@ public class Folders extends Fragment {
                     case MotionEvent.ACTION_MOVE: {
                         break;
                     }
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         scrolling = false;
                         break;
                     }
@@ -230,6 +232,10 @@ public class Folders extends Fragment {
                 currentTouchedFolder.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
+                        // As in the first listener, touches are ignored while a folder is moved.
+                        if (movingFolder) {
+                            return true;
+                        }
                         float x = motionEvent.getX();
                         float y = motionEvent.getY();
                         switch (motionEvent.getAction()) {
@@ -240,6 +246,7 @@ public class Folders extends Fragment {
                                 startTouch = Calendar.getInstance().getTimeInMillis();
                                 touchDown = true;
                                 touchHeld = false; // a new press is not held yet, even after a long press
+                                startScroll = false; // the scroll baseline is taken anew for each press
                                 touchTimeHandler.post(TouchTime);
                                 int w = (int) Math.round((((double) MainActivity.width - HotKeys.convertDpToPx(10)) / foldersColumns) * 0.8);
                                 int h = (int) Math.round((((double) MainActivity.width - HotKeys.convertDpToPx(10)) / foldersColumns) * 0.8);
@@ -266,7 +273,6 @@ public class Folders extends Fragment {
                                 RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(w, h);
                                 imageViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 imageView.setLayoutParams(imageViewParams);
-                                currentTouchedFolder = null;
                                 if (touchDown) {
                                     // touchHeld marks a release that ends a long press, so that
                                     // release does not also open the folder.
@@ -279,6 +285,10 @@ public class Folders extends Fragment {
                                     }
                                 }
                                 touchDown = false;
+                                break;
+                            }
+                            case MotionEvent.ACTION_CANCEL: {
+                                FolderUp();
                                 break;
                             }
                         }
@@ -320,8 +330,8 @@ public class Folders extends Fragment {
         foldersScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                // startScrollY is latched only on the first scroll change, because startScroll is
-                // never cleared here.
+                // startScrollY is latched on the first scroll change after a folder is pressed,
+                // because each press clears startScroll.
                 if (!startScroll) {
                     startScrollY = foldersScrollView.getScrollY();
                     startScroll = true;
@@ -431,6 +441,7 @@ public class Folders extends Fragment {
                             startTouch = Calendar.getInstance().getTimeInMillis();
                             touchDown = true;
                             touchHeld = false; // a new press is not held yet, even after a long press
+                            startScroll = false; // the scroll baseline is taken anew for each press
                             touchTimeHandler.post(TouchTime);
                             // A pressed icon shrinks to 80% of the cell: 350 px becomes 280 px in
                             // the 1080 px, 3-column example.
@@ -470,6 +481,12 @@ public class Folders extends Fragment {
                                 }
                             }
                             touchDown = false;
+                            break;
+                        }
+                        case MotionEvent.ACTION_CANCEL: {
+                            // A parent took the gesture, for example to scroll: the press ends
+                            // as when the finger slides off.
+                            FolderUp();
                             break;
                         }
                     }

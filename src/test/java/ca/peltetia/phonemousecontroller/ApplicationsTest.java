@@ -2,10 +2,12 @@ package ca.peltetia.phonemousecontroller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -68,8 +70,15 @@ public class ApplicationsTest {
             assertEquals(List.of(APP, CALC), Pages.saved("applicationUrls", "alice-pc"));
             assertEquals(Color.BLUE, (int) Host.onMain(() -> icon(0)));
 
-            Host.tap(Applications.applicationsList.get(1));
+            View calc = Applications.applicationsList.get(1);
+            Host.tap(calc);
             assertEquals("openFile,.,.," + CALC, computer.next());
+            // A press that a parent takes over (cancelled, e.g. to scroll) opens no dialog later.
+            Dialog shown = ShadowDialog.getLatestDialog();
+            Host.touch(calc, MotionEvent.ACTION_DOWN);
+            Host.touch(calc, MotionEvent.ACTION_CANCEL);
+            Thread.sleep(1800);
+            assertSame(shown, ShadowDialog.getLatestDialog());
 
             View app = Applications.applicationsList.get(0);
             Host.longPress(app);
@@ -85,6 +94,17 @@ public class ApplicationsTest {
             Host.onMain(() -> Applications.moveHereButton.performClick());
             Host.tap(app);
             assertEquals("openFile,.,.," + APP, computer.next());
+            // A moved cell held until the dialog opens, then lifted, can be moved again.
+            Host.longPress(app);
+            Host.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.move).performClick());
+            Host.onMain(() -> Applications.moveHereButton.performClick());
+            // While another cell moves, a tap on a moved cell neither opens it nor takes the move.
+            Host.longPress(calc);
+            Host.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.move).performClick());
+            Host.tap(app);
+            Host.onMain(() -> Applications.moveHereButton.performClick());
+            Host.tap(calc);
+            assertEquals("openFile,.,.," + CALC, computer.next());
 
             Host.longPress(Applications.applicationsList.get(0));
             Host.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick());

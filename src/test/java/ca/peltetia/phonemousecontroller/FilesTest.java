@@ -1,10 +1,12 @@
 package ca.peltetia.phonemousecontroller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -65,10 +67,17 @@ public class FilesTest {
             assertEquals(List.of(SONG, OLD), Pages.saved("fileUrls", "alice-pc"));
             assertEquals(Color.BLUE, (int) Host.onMain(() -> icon(0)));
 
-            Host.tap(Files.filesList.get(1));
+            View old = Files.filesList.get(1);
+            Host.tap(old);
             assertEquals("openFile,.,.," + OLD, next(computer));
             computer.send("fileNotFound");
             Host.await(() -> "File not found.".equals(ShadowToast.getTextOfLatestToast()));
+            // A press that a parent takes over (cancelled, e.g. to scroll) opens no dialog later.
+            Dialog shown = ShadowDialog.getLatestDialog();
+            Host.touch(old, MotionEvent.ACTION_DOWN);
+            Host.touch(old, MotionEvent.ACTION_CANCEL);
+            Thread.sleep(1800);
+            assertSame(shown, ShadowDialog.getLatestDialog());
 
             // Move song.mp3 onto old.txt, then tap each where it now stands.
             View song = Files.filesList.get(0);
@@ -82,7 +91,18 @@ public class FilesTest {
             Host.onMain(() -> Files.moveHereButton.performClick());
             Host.tap(song);
             assertEquals("openFile,.,.," + SONG, next(computer));
-            Host.tap(Files.filesList.get(0));
+            Host.tap(old);
+            assertEquals("openFile,.,.," + OLD, next(computer));
+            // A moved file held until the dialog opens, then lifted, can be moved again.
+            Host.longPress(song);
+            Host.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.move).performClick());
+            Host.onMain(() -> Files.moveHereButton.performClick());
+            // While another file moves, a tap on a moved file neither opens it nor takes the move.
+            Host.longPress(old);
+            Host.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.move).performClick());
+            Host.tap(song);
+            Host.onMain(() -> Files.moveHereButton.performClick());
+            Host.tap(old);
             assertEquals("openFile,.,.," + OLD, next(computer));
 
             Host.longPress(Files.filesList.get(0));

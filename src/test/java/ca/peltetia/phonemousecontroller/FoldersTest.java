@@ -1,8 +1,11 @@
 package ca.peltetia.phonemousecontroller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,10 +66,17 @@ public class FoldersTest {
             assertEquals(List.of("Work", "Old"), Pages.saved("folderNames", "alice-pc"));
             assertEquals(List.of(WORK, OLD), Pages.saved("folderUrls", "alice-pc"));
 
-            Host.tap(Folders.foldersList.get(1));
+            View old = Folders.foldersList.get(1);
+            Host.tap(old);
             assertEquals("openFolder,.,.," + OLD, computer.next());
             computer.send("folderNotFound");
             Host.await(() -> "Folder not found.".equals(ShadowToast.getTextOfLatestToast()));
+            // A press that a parent takes over (cancelled, e.g. to scroll) opens no dialog later.
+            Dialog shown = ShadowDialog.getLatestDialog();
+            Host.touch(old, MotionEvent.ACTION_DOWN);
+            Host.touch(old, MotionEvent.ACTION_CANCEL);
+            Thread.sleep(1800);
+            assertSame(shown, ShadowDialog.getLatestDialog());
 
             View work = Folders.foldersList.get(0);
             Host.longPress(work);
@@ -77,6 +87,17 @@ public class FoldersTest {
             Host.onMain(() -> Folders.moveHereButton.performClick());
             Host.tap(work);
             assertEquals("openFolder,.,.," + WORK, computer.next());
+            // A moved folder held until the dialog opens, then lifted, can be moved again.
+            Host.longPress(work);
+            Host.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.move).performClick());
+            Host.onMain(() -> Folders.moveHereButton.performClick());
+            // While another folder moves, a tap on a moved one neither opens it nor takes the move.
+            Host.longPress(old);
+            Host.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.move).performClick());
+            Host.tap(work);
+            Host.onMain(() -> Folders.moveHereButton.performClick());
+            Host.tap(old);
+            assertEquals("openFolder,.,.," + OLD, computer.next());
 
             Host.longPress(work);
             Host.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick());
