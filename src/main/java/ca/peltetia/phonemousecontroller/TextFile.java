@@ -201,9 +201,9 @@ public class TextFile {
      * The new values come first, then the loaded lines.
      */
     public void UpdateFromFolder(String fileName, String path, ArrayList<String> values){
-        ArrayList<String> tempValues = Load(fileName);
+        ArrayList<String> tempValues = LoadFromFolder(fileName, path);
         ArrayList<String> values2 = new ArrayList<>();
-        Delete(fileName);
+        DeleteFromFolder(fileName, path);
         if(tempValues != null) {
             values2.addAll(values);
             values2.addAll(tempValues);
@@ -277,6 +277,9 @@ public class TextFile {
     public void DeleteValue(String fileName, Object value){
         ArrayList<String> tempList = Load(fileName);
         Delete(fileName);
+        if(tempList == null){
+            return; //a missing or empty file has nothing to delete, and none is left
+        }
         tempList.remove(value);
         if(tempList.size() != 0) {
             Save(fileName, tempList);
@@ -287,6 +290,9 @@ public class TextFile {
     public void DeleteValueFromFolder(String fileName, String path, Object value){
         ArrayList<String> tempList = LoadFromFolder(fileName, path);
         DeleteFromFolder(fileName, path);
+        if(tempList == null){
+            return; //a missing or empty file has nothing to delete, and none is left
+        }
         tempList.remove(value);
         if(tempList.size() != 0) {
             SaveToFolder(fileName, path, tempList);
@@ -300,6 +306,9 @@ public class TextFile {
     public void DeleteValueAtIndex(String fileName, int index){
         ArrayList<String> tempList = Load(fileName);
         Delete(fileName);
+        if(tempList == null){
+            return; //a missing or empty file has nothing to delete, and none is left
+        }
         tempList.remove(index);
         if(tempList.size() != 0) {
             Save(fileName, tempList);
@@ -313,6 +322,9 @@ public class TextFile {
      */
     public void AddValueAtIndex(String sourceFile, String newValue, int index){
         ArrayList<String> valuesArray = Load(sourceFile);
+        if(valuesArray == null){
+            return; //a missing or empty file has no index to change, so it stays as it is
+        }
         ArrayList<String> tempArray = new ArrayList<>();
         for(int i = 0; i < valuesArray.size(); i++){
             if(i == index){
@@ -332,6 +344,9 @@ public class TextFile {
      */
     public void EditValueAtIndex(String sourceFile, String newValue, int index){
         ArrayList<String> valuesArray = Load(sourceFile);
+        if(valuesArray == null){
+            return; //a missing or empty file has no index to change, so it stays as it is
+        }
         ArrayList<String> tempArray = new ArrayList<>();
         for(int i = 0; i < valuesArray.size(); i++){
             if(i == index){
@@ -349,6 +364,9 @@ public class TextFile {
     public void DeleteValueAtIndexFromFolder(String fileName, String path, int index){
         ArrayList<String> tempList = LoadFromFolder(fileName, path);
         DeleteFromFolder(fileName, path);
+        if(tempList == null){
+            return; //a missing or empty file has nothing to delete, and none is left
+        }
         tempList.remove(index);
         if(tempList.size() != 0) {
             SaveToFolder(fileName, path, tempList);
@@ -385,7 +403,7 @@ public class TextFile {
                 tempArray.remove(oldIndex+1);
             }
         } else {
-            valuesArray.addAll(Load(sourceFile));
+            return; //a missing or empty file has nothing to move, so it stays as it is
         }
 
         Delete(sourceFile);
@@ -417,7 +435,7 @@ public class TextFile {
                 tempArray.remove(oldIndex+1);
             }
         } else {
-            valuesArray.addAll(LoadFromFolder(fileName, path));
+            return; //a missing or empty file has nothing to move, so it stays as it is
         }
 
         DeleteFromFolder(fileName, path);

@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * The per-computer lists the Applications, Files and Folders pages keep (TextFile's *FromFolder
  * rules): a new entry goes first, deletes and moves land where the page shows them, and each
- * computer's folder is its own. No app is started.
+ * computer's folder is its own; and, for these and the root lists, a missing list stays missing.
+ * No app is started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextFileFolderTest {
@@ -28,6 +29,13 @@ public class TextFileFolderTest {
         textFile.UpdateFrontFromFolder("fileNames", "MAC2-bob", list("c"));
         assertEquals(list("b", "a"), textFile.LoadFromFolder("fileNames", "MAC1-alice"));
         assertEquals(list("c"), textFile.LoadFromFolder("fileNames", "MAC2-bob"));
+    }
+
+    @Test
+    public void updateFromFolderPutsTheNewValuesBeforeTheFolderFilesLines() {
+        textFile.SaveToFolder("fileNames", "MAC1-alice", list("a"));
+        textFile.UpdateFromFolder("fileNames", "MAC1-alice", list("b"));
+        assertEquals(list("b", "a"), textFile.LoadFromFolder("fileNames", "MAC1-alice"));
     }
 
     @Test
@@ -51,6 +59,21 @@ public class TextFileFolderTest {
             page.add(move[1], page.remove(move[0]));
             assertEquals(Arrays.toString(move), page, textFile.LoadFromFolder("applicationNames", "MAC1-alice"));
         }
+    }
+
+    /** Deletes, edits and moves of a list that is not there change nothing and store nothing. */
+    @Test
+    public void changesToAMissingListLeaveItMissing() {
+        textFile.DeleteValue("bookmarkNames", "a");
+        textFile.DeleteValueAtIndex("bookmarkNames", 0);
+        textFile.AddValueAtIndex("bookmarkNames", "a", 0);
+        textFile.EditValueAtIndex("bookmarkNames", "a", 0);
+        textFile.MoveValueAtIndexToIndex("bookmarkNames", 0, 1);
+        assertNull(textFile.Load("bookmarkNames"));
+        textFile.DeleteValueFromFolder("folderNames", "MAC1-alice", "a");
+        textFile.DeleteValueAtIndexFromFolder("folderNames", "MAC1-alice", 0);
+        textFile.MoveValueAtIndexToIndexFromFolder("folderNames", "MAC1-alice", 0, 1);
+        assertNull(textFile.LoadFromFolder("folderNames", "MAC1-alice"));
     }
 
     private static ArrayList<String> list(String... values) {
