@@ -62,7 +62,7 @@ public class BookmarkOptionsTest {
             Host.showTab(1);
             Host.await(() -> Bookmarks.bookmarksList.size() == 9 && Bookmarks.bookmarksList.get(0).isShown());
 
-            // The dialog: title, browser and bookmark icons, URL; Close shuts it.
+            // The dialog: title, browser and bookmark icons, URL; Close shuts it, and a tap then opens B.
             LinearLayout b = tile("B");
             Dialog options = longPress(b);
             Host.onMain(() -> {
@@ -73,6 +73,8 @@ public class BookmarkOptionsTest {
                 options.findViewById(R.id.close).performClick();
                 assertFalse(options.isShowing());
             });
+            Host.tap(b);
+            computer.expect("bookmark,.,.,firefox,.,.,http://www.b.com");
 
             // Move B forward over E, then back over A; the file follows the screen at each step.
             Dialog moveB = longPress(b);
