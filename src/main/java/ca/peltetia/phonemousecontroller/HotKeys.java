@@ -2204,7 +2204,10 @@ public class HotKeys extends Fragment {
         //Sets Size of Dialog Wrapper
         RelativeLayout dialogWrapper = dialog.findViewById(R.id.dialogWrapper);
         int dialogWidth = (int)Math.round(MainActivity.width * 0.8);
-        int dialogHeight = (int)Math.round(MainActivity.width * 0.8) + close.getHeight() + title.getHeight();
+        // The dialog is not laid out yet, so the heights are measured rather than read.
+        title.measure(0, 0);
+        close.measure(0, 0);
+        int dialogHeight = (int)Math.round(MainActivity.width * 0.8) + close.getMeasuredHeight() + title.getMeasuredHeight();
         dialogWrapper.setLayoutParams(new RelativeLayout.LayoutParams(dialogWidth, dialogHeight));
 
         //Sets Size of Dialog Background
@@ -2340,6 +2343,9 @@ public class HotKeys extends Fragment {
                     socket = new DatagramSocket(60852);
                 } catch (SocketException e) {
                     e.printStackTrace();
+                    // The port is taken, for example by the receiver of an earlier start: with no
+                    // socket the loop below would only spin.
+                    return;
                 }
 
                 while(true){
@@ -2374,11 +2380,18 @@ public class HotKeys extends Fragment {
                     ss = new ServerSocket(57390);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The port is taken, by an earlier start's receiver that keeps serving it or
+                    // by another program; accept on a null server socket would crash the app.
+                    return;
                 }
 
                 while(true){
 
                     try {
+                        // The previous message's connection is done; the last one stays open for
+                        // PingService to shut when the task is removed.
+                        if (s != null)
+                            s.close();
                         s = ss.accept();
 
                         isr = new InputStreamReader(s.getInputStream());
@@ -3737,30 +3750,30 @@ public class HotKeys extends Fragment {
                     if (currentBrowseType.equals("File")) {
                         Files.PauseSendIconThreads();
                         fileChooserLayout.setVisibility(View.GONE);
-                        // Hide the box at the end of the list and show the first one before
-                        // clearing, so the first icon is left showing as selected once the list is
-                        // emptied.
-                        selectedFolderListFiles.get(selectedFolderListFiles.size() - 1).setVisibility(View.GONE);
+                        // Hide the box being viewed and show the first one before clearing, so
+                        // the next browse starts on the first box with no other box left showing.
+                        selectedFolderListFiles.get(currentViewingFolderIndex).setVisibility(View.GONE);
                         selectedFolderListFiles.get(0).setVisibility(View.VISIBLE);
                         selectedFolderListFiles.clear();
                     }
                     if (currentBrowseType.equals("Application")) {
                         Applications.PauseSendIconThreads();
                         fileChooserLayout.setVisibility(View.GONE);
-                        selectedFolderListApplications.get(selectedFolderListApplications.size() - 1).setVisibility(View.GONE);
+                        selectedFolderListApplications.get(currentViewingFolderIndex).setVisibility(View.GONE);
                         selectedFolderListApplications.get(0).setVisibility(View.VISIBLE);
                         selectedFolderListApplications.clear();
                     }
                     if (currentBrowseType.equals("Folder")) {
                         fileChooserLayout.setVisibility(View.GONE);
-                        selectedFolderListFolders.get(selectedFolderListFolders.size() - 1).setVisibility(View.GONE);
+                        selectedFolderListFolders.get(currentViewingFolderIndex).setVisibility(View.GONE);
                         selectedFolderListFolders.get(0).setVisibility(View.VISIBLE);
                         selectedFolderListFolders.clear();
+                        selectFolderButton.setVisibility(View.GONE);
                         Folders.addFolderButton.setVisibility(View.VISIBLE); //folders has the add Folder button on right.
                     }
-                    ArrowColour();
-                    // Reset after ArrowColour, so the next browse session starts on the first
-                    // entry.
+                    // The lists are emptied, so both arrows go grey as at the first browse.
+                    DisableArrowsColour();
+                    // Reset last, so the next browse session starts on the first entry.
                     currentViewingFolderIndex = 0;
                 }
                 // This already runs on the UI thread, so runOnUiThread runs the nested block at
