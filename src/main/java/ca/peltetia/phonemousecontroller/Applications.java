@@ -990,7 +990,10 @@ public class Applications extends Fragment {
 
         final RelativeLayout dialogWrapper = (RelativeLayout) dialog.findViewById(R.id.dialogWrapper);
 
-        dialogWrapper.setLayoutParams(new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width - HotKeys.convertDpToPx(10)) * 0.8), (int) Math.round((MainActivity.width - HotKeys.convertDpToPx(10)) * 0.8) + close.getHeight() + title.getHeight()));
+        // The dialog is not laid out yet, so the heights are measured rather than read.
+        title.measure(0, 0);
+        close.measure(0, 0);
+        dialogWrapper.setLayoutParams(new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width - HotKeys.convertDpToPx(10)) * 0.8), (int) Math.round((MainActivity.width - HotKeys.convertDpToPx(10)) * 0.8) + close.getMeasuredHeight() + title.getMeasuredHeight()));
 
         RelativeLayout background = (RelativeLayout) dialog.findViewById(R.id.background);
 

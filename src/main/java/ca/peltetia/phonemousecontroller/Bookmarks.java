@@ -1390,7 +1390,10 @@ public class Bookmarks extends Fragment {
         RelativeLayout dialogWrapper = (RelativeLayout) dialog.findViewById(R.id.dialogWrapper);
 
         width = (int) Math.round((MainActivity.width - convertDpToPx(10)) * 0.8);
-        height = (int) Math.round((MainActivity.width - convertDpToPx(10)) * 0.8) + closeButton.getHeight() + titleText.getHeight();
+        // The dialog is not laid out yet, so the heights are measured rather than read.
+        titleText.measure(widthMeasureSpec, heightMeasureSpec);
+        closeButton.measure(0, 0);
+        height = (int) Math.round((MainActivity.width - convertDpToPx(10)) * 0.8) + closeButton.getMeasuredHeight() + titleText.getMeasuredHeight();
         RelativeLayout.LayoutParams dialogWrapperParams = new RelativeLayout.LayoutParams(width, height);
         dialogWrapper.setLayoutParams(dialogWrapperParams);
 

@@ -970,7 +970,10 @@ public class Files extends Fragment{
 
         // Set the width and height of the dialog wrapper
         RelativeLayout buttonWrapper = (RelativeLayout) dialog.findViewById(R.id.dialogWrapper);
-        buttonWrapper.setLayoutParams(new RelativeLayout.LayoutParams((int)Math.round((MainActivity.width-convertDpToPx(10))*.8), (int) Math.round((MainActivity.width-convertDpToPx(10))*.8)+close.getHeight()+title.getHeight()));
+        // The dialog is not laid out yet, so the heights are measured rather than read.
+        title.measure(0, 0);
+        close.measure(0, 0);
+        buttonWrapper.setLayoutParams(new RelativeLayout.LayoutParams((int)Math.round((MainActivity.width-convertDpToPx(10))*.8), (int) Math.round((MainActivity.width-convertDpToPx(10))*.8)+close.getMeasuredHeight()+title.getMeasuredHeight()));
 
         // Set the size of the background for the dialog
         RelativeLayout background = (RelativeLayout) dialog.findViewById(R.id.background);

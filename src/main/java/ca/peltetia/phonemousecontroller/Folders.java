@@ -939,7 +939,10 @@ public class Folders extends Fragment {
         Button move = dialog.findViewById(R.id.move);
 
         RelativeLayout dialogWrapper = dialog.findViewById(R.id.dialogWrapper);
-        dialogWrapper.setLayoutParams(new RelativeLayout.LayoutParams((int) Math.round((double) (MainActivity.width - HotKeys.convertDpToPx(10)) * 0.8), (int) Math.round((double) (MainActivity.width - HotKeys.convertDpToPx(10)) * 0.8) + close.getHeight() + title.getHeight()));
+        // The dialog is not laid out yet, so the heights are measured rather than read.
+        title.measure(0, 0);
+        close.measure(0, 0);
+        dialogWrapper.setLayoutParams(new RelativeLayout.LayoutParams((int) Math.round((double) (MainActivity.width - HotKeys.convertDpToPx(10)) * 0.8), (int) Math.round((double) (MainActivity.width - HotKeys.convertDpToPx(10)) * 0.8) + close.getMeasuredHeight() + title.getMeasuredHeight()));
 
         RelativeLayout relativeLayout = dialog.findViewById(R.id.background);
         // The title and buttons are measured with UNSPECIFIED specs, so their natural heights can

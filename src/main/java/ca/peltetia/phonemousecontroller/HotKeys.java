@@ -2385,11 +2385,11 @@ public class HotKeys extends Fragment {
                     return;
                 }
 
-                while(true){
+                // Until PingService closes the port when the task is removed.
+                while(!ss.isClosed()){
 
                     try {
-                        // The previous message's connection is done; the last one stays open for
-                        // PingService to shut when the task is removed.
+                        // The previous message's connection is done.
                         if (s != null)
                             s.close();
                         s = ss.accept();

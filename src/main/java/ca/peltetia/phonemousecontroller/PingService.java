@@ -91,7 +91,7 @@ public class PingService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         // The listening sockets are closed before the computer is notified, and only while
-        // connected. Before the first ping, and between pings, no ping socket is open.
+        // connected. Between pings and messages, no ping or message socket is open.
         if(HotKeys.connected) {
             try {
                 if(sPing != null && !sPing.isClosed()) {
@@ -100,8 +100,10 @@ public class PingService extends Service {
                 }
                 if(ssPing != null)
                     ssPing.close();
-                HotKeys.s.shutdownInput();
-                HotKeys.s.close();
+                if(!HotKeys.s.isClosed()) {
+                    HotKeys.s.shutdownInput();
+                    HotKeys.s.close();
+                }
                 HotKeys.ss.close();
             } catch (IOException e) {
                 e.printStackTrace();

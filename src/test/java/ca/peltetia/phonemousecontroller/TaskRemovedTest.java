@@ -9,11 +9,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
- * J18: removing the task while connected tells the computer the app closed, and the service stops
- * and ends its threads.
+ * J18: removing the task while connected tells the computer the app closed, the service stops, and
+ * the ping listener, the disconnect check and the TCP receiver end.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -26,18 +28,29 @@ public class TaskRemovedTest {
             Host.startApp("127.0.0.1");
             computer.handshake("desk");
             Host.await(() -> HotKeys.connected);
+            Host.await(() -> serviceThreads().size() == 3);
+            List<Thread> threads = serviceThreads();
 
-            // With its server socket closed, the app's receive loop prints the same error over and
-            // over until the process ends, as it would on a phone; it is kept out of the log.
-            System.setErr(new java.io.PrintStream(java.io.OutputStream.nullOutputStream()));
             Host.onMain(() -> Host.pingService.onTaskRemoved(null));
             computer.expect("appClosed");
             Host.await(() -> shadowOf(Host.pingService).isStoppedBySelf() && shadowOf(Host.pingService).isForegroundStopped());
 
-            // The system then destroys the stopped service: its ping listener and disconnect check end.
+            // The system then destroys the stopped service, and the threads it closed or ended are gone.
             Host.onMain(() -> Host.pingService.onDestroy());
-            Host.await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
-                    .anyMatch(frame -> frame.getClassName().startsWith(PingService.class.getName() + "$"))));
+            Host.await(() -> threads.stream().noneMatch(Thread::isAlive));
         }
+    }
+
+    /** The ping listener, the disconnect check and the TCP receiver waiting for a connection. */
+    private static List<Thread> serviceThreads() {
+        List<Thread> threads = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            String frames = Arrays.toString(stack);
+            if (frames.contains(PingService.class.getName() + "$")
+                    || frames.contains(HotKeys.class.getName() + "$") && frames.contains("ServerSocket.accept")) {
+                threads.add(thread);
+            }
+        });
+        return threads;
     }
 }
