@@ -117,9 +117,9 @@ public class Bookmarks extends Fragment {
         scrollUp.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Holding the button scrolls. DOWN starts the Scroll loop, and UP stops it by
-                // clearing the flag that Scroll checks before each step. Returning true keeps the
-                // rest of the gesture, including UP, coming to this listener.
+                // Holding the button scrolls. DOWN starts the Scroll loop, and UP or CANCEL stops it
+                // by clearing the flag that Scroll checks before each step. Returning true keeps
+                // the rest of the gesture, including UP, coming to this listener.
                 switch (event.getAction()) {
 
                     case MotionEvent.ACTION_DOWN:
@@ -130,6 +130,7 @@ public class Bookmarks extends Fragment {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
 
                         scrolling = false;
                         break;
@@ -152,6 +153,7 @@ public class Bookmarks extends Fragment {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
 
                         scrolling = false;
                         break;
@@ -223,6 +225,7 @@ public class Bookmarks extends Fragment {
                                 startTouch = Calendar.getInstance().getTimeInMillis();
                                 touchDown = true;
                                 touchHeld = false; // a new press is not held yet, even after a long press
+                                startScroll = false; // the scroll baseline is taken anew for each press
 
                                 touchTimeHandler.post(TouchTime);
 
@@ -332,6 +335,11 @@ public class Bookmarks extends Fragment {
                                 touchDown = false;
 
                                 break;
+
+                            case MotionEvent.ACTION_CANCEL:
+
+                                BookmarkUp();
+                                break;
                         }
 
                         return true;
@@ -358,8 +366,8 @@ public class Bookmarks extends Fragment {
         bookmarksGrid = bookmarksLayout.findViewById(R.id.bookmarksGrid);
 
         bookmarksScrollView = bookmarksLayout.findViewById(R.id.bookmarksScrollView);
-        // startScroll is only ever set here, so startScrollY keeps the position from the first
-        // scroll change seen. Moving more than 5 px from it while a tile is pressed restores that
+        // Each press clears startScroll, so startScrollY keeps the position from the first scroll
+        // change after it. Moving more than 5 px from it while a tile is pressed restores that
         // tile through BookmarkUp. BookmarkUp also clears touchDown, so the press can no longer
         // become a tap or a long press.
         bookmarksScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -1125,6 +1133,7 @@ public class Bookmarks extends Fragment {
                             startTouch = Calendar.getInstance().getTimeInMillis();
                             touchDown = true;
                             touchHeld = false; // a new press is not held yet, even after a long press
+                            startScroll = false; // the scroll baseline is taken anew for each press
 
                             touchTimeHandler.post(TouchTime);
 
@@ -1221,6 +1230,13 @@ public class Bookmarks extends Fragment {
 
                             touchDown = false;
 
+                            break;
+
+                        case MotionEvent.ACTION_CANCEL:
+
+                            // A parent took the gesture, for example to scroll: the press ends
+                            // as when the finger slides off.
+                            BookmarkUp();
                             break;
                     }
                 }

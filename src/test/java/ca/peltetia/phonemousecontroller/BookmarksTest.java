@@ -2,6 +2,7 @@ package ca.peltetia.phonemousecontroller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -83,6 +84,13 @@ public class BookmarksTest {
             // The tile that was second now is third, and still opens its own URL.
             Host.tap(Host.onMain(() -> Bookmarks.bookmarksList.get(2)));
             computer.expect("bookmark,.,.,chrome,.,.,http://www.beta.com");
+            // A press that a parent takes over (cancelled, e.g. to scroll) opens no dialog later.
+            Dialog shown = ShadowDialog.getLatestDialog();
+            View beta = Host.onMain(() -> Bookmarks.bookmarksList.get(2));
+            Host.touch(beta, MotionEvent.ACTION_DOWN);
+            Host.touch(beta, MotionEvent.ACTION_CANCEL);
+            Thread.sleep(1800);
+            assertSame(shown, ShadowDialog.getLatestDialog());
 
             // The slider: all the way left gives max + 2 columns, all the way right 2.
             SeekBar slider = Host.onMain(() -> (SeekBar) Bookmarks.background.findViewById(R.id.iconSize));
