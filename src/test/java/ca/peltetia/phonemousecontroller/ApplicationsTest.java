@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -75,9 +74,7 @@ public class ApplicationsTest {
             assertEquals("openFile,.,.," + CALC, computer.next());
             // A press that a parent takes over (cancelled, e.g. to scroll) opens no dialog later.
             Dialog shown = ShadowDialog.getLatestDialog();
-            Host.touch(calc, MotionEvent.ACTION_DOWN);
-            Host.touch(calc, MotionEvent.ACTION_CANCEL);
-            Thread.sleep(1800);
+            Host.cancelledPress(calc);
             assertSame(shown, ShadowDialog.getLatestDialog());
 
             View app = Applications.applicationsList.get(0);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -87,9 +86,7 @@ public class BookmarksTest {
             // A press that a parent takes over (cancelled, e.g. to scroll) opens no dialog later.
             Dialog shown = ShadowDialog.getLatestDialog();
             View beta = Host.onMain(() -> Bookmarks.bookmarksList.get(2));
-            Host.touch(beta, MotionEvent.ACTION_DOWN);
-            Host.touch(beta, MotionEvent.ACTION_CANCEL);
-            Thread.sleep(1800);
+            Host.cancelledPress(beta);
             assertSame(shown, ShadowDialog.getLatestDialog());
 
             // The slider: all the way left gives max + 2 columns, all the way right 2.

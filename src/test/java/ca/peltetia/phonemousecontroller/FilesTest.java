@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -74,9 +73,7 @@ public class FilesTest {
             Host.await(() -> "File not found.".equals(ShadowToast.getTextOfLatestToast()));
             // A press that a parent takes over (cancelled, e.g. to scroll) opens no dialog later.
             Dialog shown = ShadowDialog.getLatestDialog();
-            Host.touch(old, MotionEvent.ACTION_DOWN);
-            Host.touch(old, MotionEvent.ACTION_CANCEL);
-            Thread.sleep(1800);
+            Host.cancelledPress(old);
             assertSame(shown, ShadowDialog.getLatestDialog());
 
             // Move song.mp3 onto old.txt, then tap each where it now stands.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,9 +72,7 @@ public class FoldersTest {
             Host.await(() -> "Folder not found.".equals(ShadowToast.getTextOfLatestToast()));
             // A press that a parent takes over (cancelled, e.g. to scroll) opens no dialog later.
             Dialog shown = ShadowDialog.getLatestDialog();
-            Host.touch(old, MotionEvent.ACTION_DOWN);
-            Host.touch(old, MotionEvent.ACTION_CANCEL);
-            Thread.sleep(1800);
+            Host.cancelledPress(old);
             assertSame(shown, ShadowDialog.getLatestDialog());
 
             View work = Folders.foldersList.get(0);

@@ -158,6 +158,16 @@ public class Host {
         press(view, 50);
     }
 
+    /**
+     * A finger down that a parent then takes over (cancelled, e.g. to scroll), followed by a wait
+     * past the time after which a held press opens its options dialog.
+     */
+    public static void cancelledPress(View view) throws InterruptedException {
+        touch(view, MotionEvent.ACTION_DOWN);
+        touch(view, MotionEvent.ACTION_CANCEL);
+        Thread.sleep(1800);
+    }
+
     /** Held past the 1.5 s after which hot keys, bookmarks and pages open their options dialog. */
     public static void longPress(View view) throws InterruptedException {
         press(view, 1800);
