@@ -338,6 +338,13 @@ public class Instructions extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static would otherwise keep the destroyed view tree and its activity alive.
+        currentTouchedInstructionsButton = null;
+    }
+
     //This method determines what the maximum text size can be
     private float MaximumTextSize(TextView tv,Double availableWidth)
     {
