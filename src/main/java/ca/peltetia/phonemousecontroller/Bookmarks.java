@@ -320,7 +320,7 @@ public class Bookmarks extends Fragment {
                                     // instead and nothing is sent.
                                     if (textFile.Load("defaultBrowser") == null) {
 
-                                        HotKeys.chooseDefaultBowserLayout.setVisibility(View.VISIBLE);
+                                        HotKeys.chooseDefaultBrowserLayout.setVisibility(View.VISIBLE);
 
                                     } else {
 
@@ -1212,7 +1212,7 @@ public class Bookmarks extends Fragment {
 
                                 if (textFile.Load("defaultBrowser") == null) {
 
-                                    HotKeys.chooseDefaultBowserLayout.setVisibility(View.VISIBLE);
+                                    HotKeys.chooseDefaultBrowserLayout.setVisibility(View.VISIBLE);
 
                                 } else {
 

@@ -90,7 +90,7 @@ public class HotKeys extends Fragment {
     public static RelativeLayout chooseFolderLayout;
     public static RelativeLayout chooseDefaultMediaPlayerLayout;
     public static RelativeLayout chooseDefaultTextEditorLayout;
-    public static RelativeLayout chooseDefaultBowserLayout;
+    public static RelativeLayout chooseDefaultBrowserLayout;
     public static RelativeLayout chooseOSLayout;
 
     public static RelativeLayout fileChooserLayout;
@@ -1040,7 +1040,7 @@ public class HotKeys extends Fragment {
         chooseOSText.setTextSize(MaximumTextSize(chooseOSText, MainActivity.width*0.9));
         chooseFolderText.setTextSize(MaximumTextSize(chooseFolderText, MainActivity.width*0.9));
 
-        chooseDefaultBowserLayout = view.findViewById(R.id.chooseDefaultBrowserLayout);
+        chooseDefaultBrowserLayout = view.findViewById(R.id.chooseDefaultBrowserLayout);
         chooseDefaultTextEditorLayout = view.findViewById(R.id.chooseDefaultTextEditorLayout);
         chooseDefaultMediaPlayerLayout = view.findViewById(R.id.chooseDefaultMediaPlayerLayout);
         chooseFolderLayout = view.findViewById(R.id.chooseFolderLayout);
@@ -1517,7 +1517,7 @@ public class HotKeys extends Fragment {
                         if (motionEvent.getX() < (int)Math.round((double)MainActivity.width/(double)applicationColumns) && motionEvent.getX() > 0 && motionEvent.getY() > 0 && motionEvent.getY() < hotKeyRow.getHeight()){
                             if (!touchHeld){
                                 if (textFile.Load("defaultBrowser") == null){
-                                    chooseDefaultBowserLayout.setVisibility(View.VISIBLE);
+                                    chooseDefaultBrowserLayout.setVisibility(View.VISIBLE);
                                 }
                                 else{
                                     // This message uses "openbrowser " with a space separator, not
@@ -1730,7 +1730,7 @@ public class HotKeys extends Fragment {
                             // page's browser icon to match.
                             SetDefaultBrowserIcon(internet);
 
-                            chooseDefaultBowserLayout.setVisibility(View.GONE);
+                            chooseDefaultBrowserLayout.setVisibility(View.GONE);
                             
                             Bookmarks.ChangeBrowserIcon();
 
@@ -2234,7 +2234,7 @@ public class HotKeys extends Fragment {
             @Override
             public void onClick(View v) {
                 if(currentTouchedIcon == internet){
-                    chooseDefaultBowserLayout.setVisibility(View.VISIBLE);
+                    chooseDefaultBrowserLayout.setVisibility(View.VISIBLE);
                 } else if(currentTouchedIcon == textEditor){
                     chooseDefaultTextEditorLayout.setVisibility(View.VISIBLE);
                 } else if(currentTouchedIcon == mediaPlayer){

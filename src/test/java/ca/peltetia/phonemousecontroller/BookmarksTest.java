@@ -53,8 +53,8 @@ public class BookmarksTest {
 
             // No default browser yet: the tap opens the chooser; with one, it sends the tile's URL.
             Host.tap(Host.onMain(() -> Bookmarks.bookmarksList.get(1)));
-            Host.await(() -> HotKeys.chooseDefaultBowserLayout.getVisibility() == View.VISIBLE);
-            Host.onMain(() -> HotKeys.chooseDefaultBowserLayout.setVisibility(View.GONE));
+            Host.await(() -> HotKeys.chooseDefaultBrowserLayout.getVisibility() == View.VISIBLE);
+            Host.onMain(() -> HotKeys.chooseDefaultBrowserLayout.setVisibility(View.GONE));
             files.Save("defaultBrowser", new ArrayList<>(Arrays.asList("chrome")));
             Host.tap(Host.onMain(() -> Bookmarks.bookmarksList.get(1)));
             computer.expect("bookmark,.,.,chrome,.,.,http://www.beta.com");

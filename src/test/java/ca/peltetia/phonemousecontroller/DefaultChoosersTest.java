@@ -51,7 +51,7 @@ public class DefaultChoosersTest {
             Host.await(() -> folder.isShown() && folder.getHeight() > 0 && Bookmarks.bookmarksList.size() == 1);
             computer.expect("mode,.,.,swipe"); // the Controller's one message at start
 
-            pickAll(page, internet, HotKeys.chooseDefaultBowserLayout, HotKeys.internet, "Internet", "defaultBrowser",
+            pickAll(page, internet, HotKeys.chooseDefaultBrowserLayout, HotKeys.internet, "Internet", "defaultBrowser",
                     R.id.chromeWrapper, "chrome", R.drawable.chrome_icon,
                     R.id.firefoxWrapper, "firefox", R.drawable.firefox_icon,
                     R.id.edgeWrapper, "microsoftedge", R.drawable.microsoft_edge_icon,

@@ -48,10 +48,10 @@ public class HotKeyRowTest {
             Host.tap(textEditor);
             Host.tap(mediaPlayer);
             Host.onMain(() -> {
-                assertEquals(View.VISIBLE, HotKeys.chooseDefaultBowserLayout.getVisibility());
+                assertEquals(View.VISIBLE, HotKeys.chooseDefaultBrowserLayout.getVisibility());
                 assertEquals(View.VISIBLE, HotKeys.chooseDefaultTextEditorLayout.getVisibility());
                 assertEquals(View.VISIBLE, HotKeys.chooseDefaultMediaPlayerLayout.getVisibility());
-                HotKeys.chooseDefaultBowserLayout.setVisibility(View.GONE);
+                HotKeys.chooseDefaultBrowserLayout.setVisibility(View.GONE);
                 HotKeys.chooseDefaultTextEditorLayout.setVisibility(View.GONE);
                 HotKeys.chooseDefaultMediaPlayerLayout.setVisibility(View.GONE);
             });
@@ -66,7 +66,7 @@ public class HotKeyRowTest {
             assertEquals("opentexteditor,.,.,notepad", computer.next());
             Host.tap(mediaPlayer);
             assertEquals("openmediaplayer,.,.,vlc", computer.next());
-            Host.onMain(() -> assertEquals(View.GONE, HotKeys.chooseDefaultBowserLayout.getVisibility()));
+            Host.onMain(() -> assertEquals(View.GONE, HotKeys.chooseDefaultBrowserLayout.getVisibility()));
 
             // Folder opens the folder chooser; each folder sends its name and closes it.
             int[] folders = {R.id.picturesWrapper, R.id.videosWrapper, R.id.musicWrapper,
