@@ -315,8 +315,8 @@ public class HotKeys extends Fragment {
     public static String selectedFolderName;
     public static String selectedFileName;
 
-    public static String selectedFileThumnbnailBase64String;
-    public static String selectedFileThumnbnailType;
+    public static String selectedFileThumbnailBase64String;
+    public static String selectedFileThumbnailType;
 
     /**
      * One stack of level views per browse type, with index 0 as the root level. Only the view at
@@ -416,12 +416,12 @@ public class HotKeys extends Fragment {
             // non-null, since equals is called on it.
             if(receivedThumbnail){
                 // Any type other than "application" is added to Files.
-                if(selectedFileThumnbnailType.equals("application")){
-                    hotKeysPageAdapter.applications.addToApplications(selectedFileName, currentDirectoryPath, selectedFileThumnbnailBase64String);
+                if(selectedFileThumbnailType.equals("application")){
+                    hotKeysPageAdapter.applications.addToApplications(selectedFileName, currentDirectoryPath, selectedFileThumbnailBase64String);
 
                     Toast.makeText(context, "File added to Applications", Toast.LENGTH_SHORT).show();
                 }else{
-                    hotKeysPageAdapter.files.addToFiles(selectedFileName, currentDirectoryPath, selectedFileThumnbnailBase64String);
+                    hotKeysPageAdapter.files.addToFiles(selectedFileName, currentDirectoryPath, selectedFileThumbnailBase64String);
 
                     Toast.makeText(context, "File added to Files", Toast.LENGTH_SHORT).show();
                 }
@@ -432,7 +432,7 @@ public class HotKeys extends Fragment {
                 // values.
                 currentDirectoryPath = null;
                 selectedFileName = null;
-                selectedFileThumnbnailBase64String = null;
+                selectedFileThumbnailBase64String = null;
 
                 // Reset last, so the next thumbnail request starts out waiting rather than looking
                 // complete.
@@ -2462,8 +2462,8 @@ public class HotKeys extends Fragment {
                             } else if(message.split(",.,.,")[0].equals("fileThumbnail")){
                                 ChangeFileIcon(ConvertThumbnailToBitmap(message.split(",.,.,")[2]), message.split(",.,.,")[1]);
                             } else if(message.split(",.,.,")[0].equals("thumbnailRequest")){
-                                selectedFileThumnbnailBase64String = message.split(",.,.,")[1];
-                                selectedFileThumnbnailType = message.split(",.,.,")[2];
+                                selectedFileThumbnailBase64String = message.split(",.,.,")[1];
+                                selectedFileThumbnailType = message.split(",.,.,")[2];
                                 receivedThumbnail = true;
                             } else if(message.split(",.,.,")[0].equals("MACAddress")){
                                 MACAddress = message.split(",.,.,")[1];
