@@ -2965,12 +2965,12 @@ public class HotKeys extends Fragment {
     }
 
     /**
-     * Draws a received thumbnail into the next file slot of a loaded folder view. The thumbnail
+     * Draws a received thumbnail into the next file slot of a loaded folder view. The folderPath
      * argument is matched against the path stored at index 1 of each entry, not against image
      * data. Each call fills one slot and advances that folder's counter, so thumbnails for a
      * folder must arrive in the same order as its file rows.
      */
-    private static void ChangeFileIcon(Bitmap b, String thumbnail) {
+    private static void ChangeFileIcon(Bitmap b, String folderPath) {
         OverScrollDetectingLockableScrollViewDynamic currentFolderList = null;
         int eachIndex = 0;
         int timesCount = 0;
@@ -2980,7 +2980,7 @@ public class HotKeys extends Fragment {
         // thumbnail for it arrives.
         if (currentBrowseType.equals("File")){
             for (int i = 0; i < foldersDirectoriesFolderCountsLoadedIndexFiles.size(); i++) {
-                if (foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[1].toString().equals(thumbnail)) {
+                if (foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[1].toString().equals(folderPath)) {
                     currentFolderList = (OverScrollDetectingLockableScrollViewDynamic) foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[0];
                     eachIndex = (int)foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[2];
                     timesCount = (int)foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[3];
@@ -2991,7 +2991,7 @@ public class HotKeys extends Fragment {
         }
         if (currentBrowseType.equals("Application")){
             for (int i = 0; i < foldersDirectoriesFolderCountsLoadedIndexApplications.size(); i++) {
-                if (foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[1].toString().equals(thumbnail)) {
+                if (foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[1].toString().equals(folderPath)) {
                     currentFolderList = (OverScrollDetectingLockableScrollViewDynamic) foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[0];
                     eachIndex = (int)foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[2];
                     timesCount = (int)foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[3];
