@@ -3009,9 +3009,7 @@ public class HotKeys extends Fragment {
         ImageView eachFileImageView = (ImageView) eachFileWrapper.getChildAt(0);
         // Index 3 is written through elementToRemove, which is the same array held in the list, so
         // the stored counter advances.
-        final Bitmap finalbitmap = b;
-        final ImageView imageViewToChange = eachFileImageView;
-        SetThumbnail(imageViewToChange, finalbitmap);
+        SetThumbnail(eachFileImageView, b);
         //count the thumbnail so the next one goes to the following file
         elementToRemove[3] = timesCount + 1;
     }
