@@ -2974,7 +2974,7 @@ public class HotKeys extends Fragment {
         OverScrollDetectingLockableScrollViewDynamic currentFolderList = null;
         int eachIndex = 0;
         int timesCount = 0;
-        Object[] elementToRemove = null;
+        Object[] folderEntry = null;
         // currentBrowseType must be non-null. Only the "File" and "Application" lists are
         // searched, and the path must be registered in the list for the current type before a
         // thumbnail for it arrives.
@@ -2984,7 +2984,7 @@ public class HotKeys extends Fragment {
                     currentFolderList = (OverScrollDetectingLockableScrollViewDynamic) foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[0];
                     eachIndex = (int)foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[2];
                     timesCount = (int)foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[3];
-                    elementToRemove = foldersDirectoriesFolderCountsLoadedIndexFiles.get(i);
+                    folderEntry = foldersDirectoriesFolderCountsLoadedIndexFiles.get(i);
                     break;
                 }
             }
@@ -2995,7 +2995,7 @@ public class HotKeys extends Fragment {
                     currentFolderList = (OverScrollDetectingLockableScrollViewDynamic) foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[0];
                     eachIndex = (int)foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[2];
                     timesCount = (int)foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[3];
-                    elementToRemove = foldersDirectoriesFolderCountsLoadedIndexApplications.get(i);
+                    folderEntry = foldersDirectoriesFolderCountsLoadedIndexApplications.get(i);
                     break;
                 }
             }
@@ -3007,11 +3007,11 @@ public class HotKeys extends Fragment {
         LinearLayout currentFolderListLinear = (LinearLayout) currentFolderList.getChildAt(0);
         LinearLayout eachFileWrapper = (LinearLayout)currentFolderListLinear.getChildAt(eachIndex + timesCount);
         ImageView eachFileImageView = (ImageView) eachFileWrapper.getChildAt(0);
-        // Index 3 is written through elementToRemove, which is the same array held in the list, so
+        // Index 3 is written through folderEntry, which is the same array held in the list, so
         // the stored counter advances.
         SetThumbnail(eachFileImageView, b);
         //count the thumbnail so the next one goes to the following file
-        elementToRemove[3] = timesCount + 1;
+        folderEntry[3] = timesCount + 1;
     }
 
     /**
