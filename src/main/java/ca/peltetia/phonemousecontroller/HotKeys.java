@@ -1591,7 +1591,7 @@ public class HotKeys extends Fragment {
                                 else{
                                     // Only the value seeded at startup opens the folder chooser.
                                     // Any other saved value makes a short tap do nothing.
-                                    if(((String)textFile.Load("operatingSystem").get(0)).equals("windows")){
+                                    if(textFile.Load("operatingSystem").get(0).equals("windows")){
                                         chooseFolderLayout.setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -3439,14 +3439,14 @@ public class HotKeys extends Fragment {
         // Each button's height is one eighth of the screen width minus 4 dp. For example, width
         // 1080 with convertDpToPx(4) returning 10.5 gives round(124.5) = 125.
         int mainFolderViewDimensions = (int)Math.round((double)MainActivity.width/8 - convertDpToPx(4));
-        LinearLayout.LayoutParams layoutParam3Views = new LinearLayout.LayoutParams((int) FrameLayout.LayoutParams.WRAP_CONTENT, mainFolderViewDimensions);
+        LinearLayout.LayoutParams layoutParam3Views = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, mainFolderViewDimensions);
         layoutParam3Views.gravity = Gravity.CENTER;
         mainFolderView.setLayoutParams(layoutParam3Views);
         mainFolderView.setBackgroundColor(Color.GRAY);
         mainFolderView.setOnTouchListener(touchEvent);
 
         TextView mainFolderTextView = new TextView(context);
-        LinearLayout.LayoutParams layoutParamTextViews = new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.WRAP_CONTENT, (int) LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParamTextViews = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParamTextViews.gravity = Gravity.CENTER;
         mainFolderTextView.setLayoutParams(layoutParamTextViews);
         // This label must match the "Main Folders" string the listener compares, or the click
@@ -3470,14 +3470,14 @@ public class HotKeys extends Fragment {
             // always shown because segments or the Computer view follow it.
             LinearLayout computerFolderView = new LinearLayout(context);
             int computerFolderViewDimensions = (int)Math.round((double)MainActivity.width/8 - convertDpToPx(4));
-            LinearLayout.LayoutParams layoutParam3Views2 = new LinearLayout.LayoutParams((int) FrameLayout.LayoutParams.WRAP_CONTENT, computerFolderViewDimensions);
+            LinearLayout.LayoutParams layoutParam3Views2 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, computerFolderViewDimensions);
             layoutParam3Views2.gravity = Gravity.CENTER;
             computerFolderView.setLayoutParams(layoutParam3Views2);
             computerFolderView.setBackgroundColor(Color.GRAY);
             computerFolderView.setOnTouchListener(touchEvent);
 
             TextView computerTextView = new TextView(context);
-            LinearLayout.LayoutParams layoutParamTextViews2 = new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.WRAP_CONTENT, (int) LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams layoutParamTextViews2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParamTextViews2.gravity = Gravity.CENTER;
             computerTextView.setLayoutParams(layoutParamTextViews2);
             // This label must match the "Computer" string compared in the listener.
@@ -3513,14 +3513,14 @@ public class HotKeys extends Fragment {
             for (int i = 0; i < currentDirectoryPath.split("/").length; i++) {
                 LinearLayout containerForArrowAndFolderName = new LinearLayout(context);
                 int listFolderViewDimensions = (int)Math.round((double)MainActivity.width/8 - convertDpToPx(4));
-                LinearLayout.LayoutParams layoutParamtext = new LinearLayout.LayoutParams((int) FrameLayout.LayoutParams.WRAP_CONTENT, listFolderViewDimensions);
+                LinearLayout.LayoutParams layoutParamtext = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, listFolderViewDimensions);
                 layoutParamtext.gravity = Gravity.CENTER;
                 containerForArrowAndFolderName.setLayoutParams(layoutParamtext);
                 containerForArrowAndFolderName.setBackgroundColor(Color.GRAY);
                 containerForArrowAndFolderName.setOnTouchListener(touchEvent);
 
                 TextView eachFolderTextView = new TextView(context);
-                LinearLayout.LayoutParams layoutParamtext2 = new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.WRAP_CONTENT, (int) LinearLayout.LayoutParams.MATCH_PARENT);
+                LinearLayout.LayoutParams layoutParamtext2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 layoutParamtext2.gravity = Gravity.CENTER;
                 eachFolderTextView.setLayoutParams(layoutParamtext2);
                 eachFolderTextView.setText(currentDirectoryPath.split("/")[i]);
