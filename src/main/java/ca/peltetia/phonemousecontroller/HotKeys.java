@@ -739,8 +739,8 @@ public class HotKeys extends Fragment {
 
         // Each arrow frame is a square one eighth of the width, less 4 dp. At 1080 px, with 4 dp
         // at 10 px, that is 135 − 10 = 125 px.
-        int backForwardArrowButtonWidth = (int)Math.round(((double)MainActivity.width/(double)8.0 - convertDpToPx(4f)));
-        int backForwardArrowButtonHeight = (int)Math.round(((double)MainActivity.width/(double)8.0 - convertDpToPx(4f)));
+        int backForwardArrowButtonWidth = (int)Math.round(((double)MainActivity.width/8.0 - convertDpToPx(4f)));
+        int backForwardArrowButtonHeight = (int)Math.round(((double)MainActivity.width/8.0 - convertDpToPx(4f)));
         LinearLayout.LayoutParams backForwardArrowFrameParams = new LinearLayout.LayoutParams(backForwardArrowButtonWidth, backForwardArrowButtonHeight);
 
         backArrowFrame.setLayoutParams(backForwardArrowFrameParams);
@@ -748,8 +748,8 @@ public class HotKeys extends Fragment {
 
         // The arrow image is 80% of an eighth of the width (108 px at 1080), centred, so it fits
         // inside the 125 px frame.
-        int backForwardArrowWidth = (int)Math.round(((double)MainActivity.width/(double)8.0)*0.8);
-        int backForwardArrowHeight = (int)Math.round(((double)MainActivity.width/(double)8.0)*0.8);
+        int backForwardArrowWidth = (int)Math.round(((double)MainActivity.width/8.0)*0.8);
+        int backForwardArrowHeight = (int)Math.round(((double)MainActivity.width/8.0)*0.8);
         FrameLayout.LayoutParams backForwardArrowParams = new FrameLayout.LayoutParams(backForwardArrowWidth, backForwardArrowHeight);
         backForwardArrowParams.gravity = Gravity.CENTER;
 
@@ -759,8 +759,8 @@ public class HotKeys extends Fragment {
         folderButtonsScrollView = view.findViewById(R.id.folderButtonsScrollView);
         // The scroll view takes what the two arrows leave. At 1080 px with 4 dp at 10 px it is
         // 1080 − round(270 − 10) = 820 px wide and one eighth of the width (135 px) tall.
-        int folderButtonScrollViewWidth = MainActivity.width - (int)Math.round(((double)MainActivity.width/(double)8.0)*2 - convertDpToPx(4f));
-        int folderButtonScrollViewHeight = (int)Math.round(((double)MainActivity.width/(double)8.0)*1);
+        int folderButtonScrollViewWidth = MainActivity.width - (int)Math.round(((double)MainActivity.width/8.0)*2 - convertDpToPx(4f));
+        int folderButtonScrollViewHeight = (int)Math.round(((double)MainActivity.width/8.0)*1);
         LinearLayout.LayoutParams folderButtonScrollViewParams = new LinearLayout.LayoutParams(folderButtonScrollViewWidth, folderButtonScrollViewHeight);
         folderButtonsScrollView.setLayoutParams(folderButtonScrollViewParams);
 
@@ -785,8 +785,8 @@ public class HotKeys extends Fragment {
 
         loading = view.findViewById(R.id.loading);
         // Square loading animation half the screen width (540 px at 1080), centred in its parent.
-        int loadingLayoutWidth = (int)Math.round((double)MainActivity.width/(double)2.0);
-        int loadingLayoutHeight = (int)Math.round((double)MainActivity.width/(double)2.0);
+        int loadingLayoutWidth = (int)Math.round((double)MainActivity.width/2.0);
+        int loadingLayoutHeight = (int)Math.round((double)MainActivity.width/2.0);
         RelativeLayout.LayoutParams loadingLayoutParams = new RelativeLayout.LayoutParams(loadingLayoutWidth, loadingLayoutHeight);
         loadingLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         loading.setLayoutParams(loadingLayoutParams);
@@ -796,8 +796,8 @@ public class HotKeys extends Fragment {
         fileChooser = view.findViewById(R.id.fileChooser);
 
         // Chooser icons are squares one fifth of the width: 216 px at 1080.
-        int chooseWidth = (int)Math.round((double)MainActivity.width/(double)5.0);
-        int chooseHeight = (int)Math.round(((double)MainActivity.width/(double)5.0));
+        int chooseWidth = (int)Math.round((double)MainActivity.width/5.0);
+        int chooseHeight = (int)Math.round(((double)MainActivity.width/5.0));
         // One LayoutParams instance is shared by all nine icons, so changing it later resizes
         // every one of them.
         LinearLayout.LayoutParams chooserParams = new LinearLayout.LayoutParams(chooseWidth, chooseHeight);
