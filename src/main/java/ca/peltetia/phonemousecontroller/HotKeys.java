@@ -90,7 +90,7 @@ public class HotKeys extends Fragment {
     public static RelativeLayout chooseFolderLayout;
     public static RelativeLayout chooseDefaultMediaPlayerLayout;
     public static RelativeLayout chooseDefaultTextEditorLayout;
-    public static RelativeLayout chooseDefaultBowserLayout;
+    public static RelativeLayout chooseDefaultBrowserLayout;
     public static RelativeLayout chooseOSLayout;
 
     public static RelativeLayout fileChooserLayout;
@@ -315,8 +315,8 @@ public class HotKeys extends Fragment {
     public static String selectedFolderName;
     public static String selectedFileName;
 
-    public static String selectedFileThumnbnailBase64String;
-    public static String selectedFileThumnbnailType;
+    public static String selectedFileThumbnailBase64String;
+    public static String selectedFileThumbnailType;
 
     /**
      * One stack of level views per browse type, with index 0 as the root level. Only the view at
@@ -416,12 +416,12 @@ public class HotKeys extends Fragment {
             // non-null, since equals is called on it.
             if(receivedThumbnail){
                 // Any type other than "application" is added to Files.
-                if(selectedFileThumnbnailType.equals("application")){
-                    hotKeysPageAdapter.applications.addToApplications(selectedFileName, currentDirectoryPath, selectedFileThumnbnailBase64String);
+                if(selectedFileThumbnailType.equals("application")){
+                    hotKeysPageAdapter.applications.addToApplications(selectedFileName, currentDirectoryPath, selectedFileThumbnailBase64String);
 
                     Toast.makeText(context, "File added to Applications", Toast.LENGTH_SHORT).show();
                 }else{
-                    hotKeysPageAdapter.files.addToFiles(selectedFileName, currentDirectoryPath, selectedFileThumnbnailBase64String);
+                    hotKeysPageAdapter.files.addToFiles(selectedFileName, currentDirectoryPath, selectedFileThumbnailBase64String);
 
                     Toast.makeText(context, "File added to Files", Toast.LENGTH_SHORT).show();
                 }
@@ -432,7 +432,7 @@ public class HotKeys extends Fragment {
                 // values.
                 currentDirectoryPath = null;
                 selectedFileName = null;
-                selectedFileThumnbnailBase64String = null;
+                selectedFileThumbnailBase64String = null;
 
                 // Reset last, so the next thumbnail request starts out waiting rather than looking
                 // complete.
@@ -739,8 +739,8 @@ public class HotKeys extends Fragment {
 
         // Each arrow frame is a square one eighth of the width, less 4 dp. At 1080 px, with 4 dp
         // at 10 px, that is 135 − 10 = 125 px.
-        int backForwardArrowButtonWidth = (int)Math.round(((double)MainActivity.width/(double)8.0 - convertDpToPx(4f)));
-        int backForwardArrowButtonHeight = (int)Math.round(((double)MainActivity.width/(double)8.0 - convertDpToPx(4f)));
+        int backForwardArrowButtonWidth = (int)Math.round(((double)MainActivity.width/8.0 - convertDpToPx(4f)));
+        int backForwardArrowButtonHeight = (int)Math.round(((double)MainActivity.width/8.0 - convertDpToPx(4f)));
         LinearLayout.LayoutParams backForwardArrowFrameParams = new LinearLayout.LayoutParams(backForwardArrowButtonWidth, backForwardArrowButtonHeight);
 
         backArrowFrame.setLayoutParams(backForwardArrowFrameParams);
@@ -748,8 +748,8 @@ public class HotKeys extends Fragment {
 
         // The arrow image is 80% of an eighth of the width (108 px at 1080), centred, so it fits
         // inside the 125 px frame.
-        int backForwardArrowWidth = (int)Math.round(((double)MainActivity.width/(double)8.0)*0.8);
-        int backForwardArrowHeight = (int)Math.round(((double)MainActivity.width/(double)8.0)*0.8);
+        int backForwardArrowWidth = (int)Math.round(((double)MainActivity.width/8.0)*0.8);
+        int backForwardArrowHeight = (int)Math.round(((double)MainActivity.width/8.0)*0.8);
         FrameLayout.LayoutParams backForwardArrowParams = new FrameLayout.LayoutParams(backForwardArrowWidth, backForwardArrowHeight);
         backForwardArrowParams.gravity = Gravity.CENTER;
 
@@ -759,8 +759,8 @@ public class HotKeys extends Fragment {
         folderButtonsScrollView = view.findViewById(R.id.folderButtonsScrollView);
         // The scroll view takes what the two arrows leave. At 1080 px with 4 dp at 10 px it is
         // 1080 − round(270 − 10) = 820 px wide and one eighth of the width (135 px) tall.
-        int folderButtonScrollViewWidth = MainActivity.width - (int)Math.round(((double)MainActivity.width/(double)8.0)*2 - convertDpToPx(4f));
-        int folderButtonScrollViewHeight = (int)Math.round(((double)MainActivity.width/(double)8.0)*1);
+        int folderButtonScrollViewWidth = MainActivity.width - (int)Math.round(((double)MainActivity.width/8.0)*2 - convertDpToPx(4f));
+        int folderButtonScrollViewHeight = (int)Math.round(((double)MainActivity.width/8.0)*1);
         LinearLayout.LayoutParams folderButtonScrollViewParams = new LinearLayout.LayoutParams(folderButtonScrollViewWidth, folderButtonScrollViewHeight);
         folderButtonsScrollView.setLayoutParams(folderButtonScrollViewParams);
 
@@ -785,8 +785,8 @@ public class HotKeys extends Fragment {
 
         loading = view.findViewById(R.id.loading);
         // Square loading animation half the screen width (540 px at 1080), centred in its parent.
-        int loadingLayoutWidth = (int)Math.round((double)MainActivity.width/(double)2.0);
-        int loadingLayoutHeight = (int)Math.round((double)MainActivity.width/(double)2.0);
+        int loadingLayoutWidth = (int)Math.round((double)MainActivity.width/2.0);
+        int loadingLayoutHeight = (int)Math.round((double)MainActivity.width/2.0);
         RelativeLayout.LayoutParams loadingLayoutParams = new RelativeLayout.LayoutParams(loadingLayoutWidth, loadingLayoutHeight);
         loadingLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         loading.setLayoutParams(loadingLayoutParams);
@@ -796,8 +796,8 @@ public class HotKeys extends Fragment {
         fileChooser = view.findViewById(R.id.fileChooser);
 
         // Chooser icons are squares one fifth of the width: 216 px at 1080.
-        int chooseWidth = (int)Math.round((double)MainActivity.width/(double)5.0);
-        int chooseHeight = (int)Math.round(((double)MainActivity.width/(double)5.0));
+        int chooseWidth = (int)Math.round((double)MainActivity.width/5.0);
+        int chooseHeight = (int)Math.round(((double)MainActivity.width/5.0));
         // One LayoutParams instance is shared by all nine icons, so changing it later resizes
         // every one of them.
         LinearLayout.LayoutParams chooserParams = new LinearLayout.LayoutParams(chooseWidth, chooseHeight);
@@ -1040,7 +1040,7 @@ public class HotKeys extends Fragment {
         chooseOSText.setTextSize(MaximumTextSize(chooseOSText, MainActivity.width*0.9));
         chooseFolderText.setTextSize(MaximumTextSize(chooseFolderText, MainActivity.width*0.9));
 
-        chooseDefaultBowserLayout = view.findViewById(R.id.chooseDefaultBrowserLayout);
+        chooseDefaultBrowserLayout = view.findViewById(R.id.chooseDefaultBrowserLayout);
         chooseDefaultTextEditorLayout = view.findViewById(R.id.chooseDefaultTextEditorLayout);
         chooseDefaultMediaPlayerLayout = view.findViewById(R.id.chooseDefaultMediaPlayerLayout);
         chooseFolderLayout = view.findViewById(R.id.chooseFolderLayout);
@@ -1517,7 +1517,7 @@ public class HotKeys extends Fragment {
                         if (motionEvent.getX() < (int)Math.round((double)MainActivity.width/(double)applicationColumns) && motionEvent.getX() > 0 && motionEvent.getY() > 0 && motionEvent.getY() < hotKeyRow.getHeight()){
                             if (!touchHeld){
                                 if (textFile.Load("defaultBrowser") == null){
-                                    chooseDefaultBowserLayout.setVisibility(View.VISIBLE);
+                                    chooseDefaultBrowserLayout.setVisibility(View.VISIBLE);
                                 }
                                 else{
                                     // This message uses "openbrowser " with a space separator, not
@@ -1591,7 +1591,7 @@ public class HotKeys extends Fragment {
                                 else{
                                     // Only the value seeded at startup opens the folder chooser.
                                     // Any other saved value makes a short tap do nothing.
-                                    if(((String)textFile.Load("operatingSystem").get(0)).equals("windows")){
+                                    if(textFile.Load("operatingSystem").get(0).equals("windows")){
                                         chooseFolderLayout.setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -1730,7 +1730,7 @@ public class HotKeys extends Fragment {
                             // page's browser icon to match.
                             SetDefaultBrowserIcon(internet);
 
-                            chooseDefaultBowserLayout.setVisibility(View.GONE);
+                            chooseDefaultBrowserLayout.setVisibility(View.GONE);
                             
                             Bookmarks.ChangeBrowserIcon();
 
@@ -2234,7 +2234,7 @@ public class HotKeys extends Fragment {
             @Override
             public void onClick(View v) {
                 if(currentTouchedIcon == internet){
-                    chooseDefaultBowserLayout.setVisibility(View.VISIBLE);
+                    chooseDefaultBrowserLayout.setVisibility(View.VISIBLE);
                 } else if(currentTouchedIcon == textEditor){
                     chooseDefaultTextEditorLayout.setVisibility(View.VISIBLE);
                 } else if(currentTouchedIcon == mediaPlayer){
@@ -2462,8 +2462,8 @@ public class HotKeys extends Fragment {
                             } else if(message.split(",.,.,")[0].equals("fileThumbnail")){
                                 ChangeFileIcon(ConvertThumbnailToBitmap(message.split(",.,.,")[2]), message.split(",.,.,")[1]);
                             } else if(message.split(",.,.,")[0].equals("thumbnailRequest")){
-                                selectedFileThumnbnailBase64String = message.split(",.,.,")[1];
-                                selectedFileThumnbnailType = message.split(",.,.,")[2];
+                                selectedFileThumbnailBase64String = message.split(",.,.,")[1];
+                                selectedFileThumbnailType = message.split(",.,.,")[2];
                                 receivedThumbnail = true;
                             } else if(message.split(",.,.,")[0].equals("MACAddress")){
                                 MACAddress = message.split(",.,.,")[1];
@@ -2965,37 +2965,37 @@ public class HotKeys extends Fragment {
     }
 
     /**
-     * Draws a received thumbnail into the next file slot of a loaded folder view. The thumbnail
+     * Draws a received thumbnail into the next file slot of a loaded folder view. The folderPath
      * argument is matched against the path stored at index 1 of each entry, not against image
      * data. Each call fills one slot and advances that folder's counter, so thumbnails for a
      * folder must arrive in the same order as its file rows.
      */
-    private static void ChangeFileIcon(Bitmap b, String thumbnail) {
+    private static void ChangeFileIcon(Bitmap b, String folderPath) {
         OverScrollDetectingLockableScrollViewDynamic currentFolderList = null;
         int eachIndex = 0;
         int timesCount = 0;
-        Object[] elementToRemove = null;
+        Object[] folderEntry = null;
         // currentBrowseType must be non-null. Only the "File" and "Application" lists are
         // searched, and the path must be registered in the list for the current type before a
         // thumbnail for it arrives.
         if (currentBrowseType.equals("File")){
             for (int i = 0; i < foldersDirectoriesFolderCountsLoadedIndexFiles.size(); i++) {
-                if (foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[1].toString().equals(thumbnail)) {
+                if (foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[1].toString().equals(folderPath)) {
                     currentFolderList = (OverScrollDetectingLockableScrollViewDynamic) foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[0];
                     eachIndex = (int)foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[2];
                     timesCount = (int)foldersDirectoriesFolderCountsLoadedIndexFiles.get(i)[3];
-                    elementToRemove = foldersDirectoriesFolderCountsLoadedIndexFiles.get(i);
+                    folderEntry = foldersDirectoriesFolderCountsLoadedIndexFiles.get(i);
                     break;
                 }
             }
         }
         if (currentBrowseType.equals("Application")){
             for (int i = 0; i < foldersDirectoriesFolderCountsLoadedIndexApplications.size(); i++) {
-                if (foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[1].toString().equals(thumbnail)) {
+                if (foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[1].toString().equals(folderPath)) {
                     currentFolderList = (OverScrollDetectingLockableScrollViewDynamic) foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[0];
                     eachIndex = (int)foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[2];
                     timesCount = (int)foldersDirectoriesFolderCountsLoadedIndexApplications.get(i)[3];
-                    elementToRemove = foldersDirectoriesFolderCountsLoadedIndexApplications.get(i);
+                    folderEntry = foldersDirectoriesFolderCountsLoadedIndexApplications.get(i);
                     break;
                 }
             }
@@ -3007,13 +3007,11 @@ public class HotKeys extends Fragment {
         LinearLayout currentFolderListLinear = (LinearLayout) currentFolderList.getChildAt(0);
         LinearLayout eachFileWrapper = (LinearLayout)currentFolderListLinear.getChildAt(eachIndex + timesCount);
         ImageView eachFileImageView = (ImageView) eachFileWrapper.getChildAt(0);
-        // Index 3 is written through elementToRemove, which is the same array held in the list, so
+        // Index 3 is written through folderEntry, which is the same array held in the list, so
         // the stored counter advances.
-        final Bitmap finalbitmap = b;
-        final ImageView imageViewToChange = eachFileImageView;
-        SetThumbnail(imageViewToChange, finalbitmap);
+        SetThumbnail(eachFileImageView, b);
         //count the thumbnail so the next one goes to the following file
-        elementToRemove[3] = timesCount + 1;
+        folderEntry[3] = timesCount + 1;
     }
 
     /**
@@ -3441,14 +3439,14 @@ public class HotKeys extends Fragment {
         // Each button's height is one eighth of the screen width minus 4 dp. For example, width
         // 1080 with convertDpToPx(4) returning 10.5 gives round(124.5) = 125.
         int mainFolderViewDimensions = (int)Math.round((double)MainActivity.width/8 - convertDpToPx(4));
-        LinearLayout.LayoutParams layoutParam3Views = new LinearLayout.LayoutParams((int) FrameLayout.LayoutParams.WRAP_CONTENT, mainFolderViewDimensions);
+        LinearLayout.LayoutParams layoutParam3Views = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, mainFolderViewDimensions);
         layoutParam3Views.gravity = Gravity.CENTER;
         mainFolderView.setLayoutParams(layoutParam3Views);
         mainFolderView.setBackgroundColor(Color.GRAY);
         mainFolderView.setOnTouchListener(touchEvent);
 
         TextView mainFolderTextView = new TextView(context);
-        LinearLayout.LayoutParams layoutParamTextViews = new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.WRAP_CONTENT, (int) LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParamTextViews = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParamTextViews.gravity = Gravity.CENTER;
         mainFolderTextView.setLayoutParams(layoutParamTextViews);
         // This label must match the "Main Folders" string the listener compares, or the click
@@ -3472,14 +3470,14 @@ public class HotKeys extends Fragment {
             // always shown because segments or the Computer view follow it.
             LinearLayout computerFolderView = new LinearLayout(context);
             int computerFolderViewDimensions = (int)Math.round((double)MainActivity.width/8 - convertDpToPx(4));
-            LinearLayout.LayoutParams layoutParam3Views2 = new LinearLayout.LayoutParams((int) FrameLayout.LayoutParams.WRAP_CONTENT, computerFolderViewDimensions);
+            LinearLayout.LayoutParams layoutParam3Views2 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, computerFolderViewDimensions);
             layoutParam3Views2.gravity = Gravity.CENTER;
             computerFolderView.setLayoutParams(layoutParam3Views2);
             computerFolderView.setBackgroundColor(Color.GRAY);
             computerFolderView.setOnTouchListener(touchEvent);
 
             TextView computerTextView = new TextView(context);
-            LinearLayout.LayoutParams layoutParamTextViews2 = new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.WRAP_CONTENT, (int) LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams layoutParamTextViews2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParamTextViews2.gravity = Gravity.CENTER;
             computerTextView.setLayoutParams(layoutParamTextViews2);
             // This label must match the "Computer" string compared in the listener.
@@ -3515,14 +3513,14 @@ public class HotKeys extends Fragment {
             for (int i = 0; i < currentDirectoryPath.split("/").length; i++) {
                 LinearLayout containerForArrowAndFolderName = new LinearLayout(context);
                 int listFolderViewDimensions = (int)Math.round((double)MainActivity.width/8 - convertDpToPx(4));
-                LinearLayout.LayoutParams layoutParamtext = new LinearLayout.LayoutParams((int) FrameLayout.LayoutParams.WRAP_CONTENT, listFolderViewDimensions);
+                LinearLayout.LayoutParams layoutParamtext = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, listFolderViewDimensions);
                 layoutParamtext.gravity = Gravity.CENTER;
                 containerForArrowAndFolderName.setLayoutParams(layoutParamtext);
                 containerForArrowAndFolderName.setBackgroundColor(Color.GRAY);
                 containerForArrowAndFolderName.setOnTouchListener(touchEvent);
 
                 TextView eachFolderTextView = new TextView(context);
-                LinearLayout.LayoutParams layoutParamtext2 = new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.WRAP_CONTENT, (int) LinearLayout.LayoutParams.MATCH_PARENT);
+                LinearLayout.LayoutParams layoutParamtext2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 layoutParamtext2.gravity = Gravity.CENTER;
                 eachFolderTextView.setLayoutParams(layoutParamtext2);
                 eachFolderTextView.setText(currentDirectoryPath.split("/")[i]);
