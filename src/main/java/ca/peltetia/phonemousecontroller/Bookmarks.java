@@ -1045,7 +1045,7 @@ public class Bookmarks extends Fragment {
         RelativeLayout iconContainer = new RelativeLayout(context);
         width = (int) Math.round((double) (MainActivity.width - convertDpToPx(10))/bookmarksColumns);
         height = (int) Math.round((double) (MainActivity.width - convertDpToPx(10))/bookmarksColumns);
-        LinearLayout.LayoutParams iconContainerParamsLesPD = new LinearLayout.LayoutParams(width, height);
+        LinearLayout.LayoutParams iconContainerParamsLessDP = new LinearLayout.LayoutParams(width, height);
 
         FrameLayout bookmarkIconLayout = new FrameLayout(context);
         width = (int) Math.round((double) (MainActivity.width - convertDpToPx(10))/bookmarksColumns);
@@ -1088,7 +1088,7 @@ public class Bookmarks extends Fragment {
         bookmarkIcon.setLayoutParams(bookmarkIconParams);
         defaultBrowserIcon.setLayoutParams(defaultBrowserIconParams);
         bookmarkIconLayout.setLayoutParams(bookmarkIconLayoutParams);
-        iconContainer.setLayoutParams(iconContainerParamsLesPD);
+        iconContainer.setLayoutParams(iconContainerParamsLessDP);
         bookmarkWrapper.setLayoutParams(bookmarkWrapperParamsWrapContent);
 
         // Non-clickable inner views do not consume touches, so events fall through to the
