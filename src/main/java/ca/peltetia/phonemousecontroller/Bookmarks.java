@@ -394,12 +394,12 @@ public class Bookmarks extends Fragment {
         iconSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
 
                 // Progress runs from 0 to max, so columns run from max + 2 down to 2. Higher
                 // progress means fewer, larger tiles. Example: max 3 and progress 2 give 3
                 // columns. The divisor used in every cell size is therefore never below 2.
-                bookmarksColumns = iconSize.getMax()+2 - progresValue;
+                bookmarksColumns = iconSize.getMax()+2 - progressValue;
 
                 UpdateBookmarks("resize", null, -1, -1);
             }
