@@ -394,12 +394,12 @@ public class Bookmarks extends Fragment {
         iconSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
 
                 // Progress runs from 0 to max, so columns run from max + 2 down to 2. Higher
                 // progress means fewer, larger tiles. Example: max 3 and progress 2 give 3
                 // columns. The divisor used in every cell size is therefore never below 2.
-                bookmarksColumns = iconSize.getMax()+2 - progresValue;
+                bookmarksColumns = iconSize.getMax()+2 - progressValue;
 
                 UpdateBookmarks("resize", null, -1, -1);
             }
@@ -1045,7 +1045,7 @@ public class Bookmarks extends Fragment {
         RelativeLayout iconContainer = new RelativeLayout(context);
         width = (int) Math.round((double) (MainActivity.width - convertDpToPx(10))/bookmarksColumns);
         height = (int) Math.round((double) (MainActivity.width - convertDpToPx(10))/bookmarksColumns);
-        LinearLayout.LayoutParams iconContainerParamsLesPD = new LinearLayout.LayoutParams(width, height);
+        LinearLayout.LayoutParams iconContainerParamsLessDP = new LinearLayout.LayoutParams(width, height);
 
         FrameLayout bookmarkIconLayout = new FrameLayout(context);
         width = (int) Math.round((double) (MainActivity.width - convertDpToPx(10))/bookmarksColumns);
@@ -1088,7 +1088,7 @@ public class Bookmarks extends Fragment {
         bookmarkIcon.setLayoutParams(bookmarkIconParams);
         defaultBrowserIcon.setLayoutParams(defaultBrowserIconParams);
         bookmarkIconLayout.setLayoutParams(bookmarkIconLayoutParams);
-        iconContainer.setLayoutParams(iconContainerParamsLesPD);
+        iconContainer.setLayoutParams(iconContainerParamsLessDP);
         bookmarkWrapper.setLayoutParams(bookmarkWrapperParamsWrapContent);
 
         // Non-clickable inner views do not consume touches, so events fall through to the
