@@ -874,7 +874,7 @@ public class Controller extends Fragment {
 
         //Load ip address from file and associate with edit text
         if(textFile.Load("ip") != null)
-            ipText.setText((CharSequence) textFile.Load("ip").get(0));
+            ipText.setText(textFile.Load("ip").get(0));
 
         //Set PingService ip address;
         PingService.ip = ip = ipText.getText().toString();
@@ -1140,8 +1140,8 @@ public class Controller extends Fragment {
         // on a 1080px width sends -0.1.
         SendMessage sendMessage = new SendMessage(ip, 0);
         sendMessage.execute("coordinates" + "," + "." + "," + "." + "," +
-                ((float)(xStart - x)/(float)width) + "," + "." + "," + "." + "," +
-                ((float)(yStart - y)/(float)height));
+                ((xStart - x)/(float)width) + "," + "." + "," + "." + "," +
+                ((yStart - y)/(float)height));
     }
 
     //Implements sensitivity method
