@@ -223,9 +223,9 @@ public class Folders extends Fragment {
                 foldersScrollView.setScrollingEnabled(true);
 
                 // This expects currentTouchedFolder to still be the folder that was being moved.
-                final LinearLayout childAt = currentTouchedFolder;
-                TextView nameView = (TextView) childAt.getChildAt(1);
-                RelativeLayout imageWrapper = (RelativeLayout) childAt.getChildAt(0);
+                final LinearLayout folderLayout = currentTouchedFolder;
+                TextView nameView = (TextView) folderLayout.getChildAt(1);
+                RelativeLayout imageWrapper = (RelativeLayout) folderLayout.getChildAt(0);
                 final ImageView imageView = (ImageView) imageWrapper.getChildAt(0);
                 // The move dialog replaced this folder's touch listener with a drag listener, so a
                 // tap listener is put back once the move ends.
@@ -240,7 +240,7 @@ public class Folders extends Fragment {
                         float y = motionEvent.getY();
                         switch (motionEvent.getAction()) {
                             case MotionEvent.ACTION_DOWN: {
-                                currentTouchedFolder = childAt;
+                                currentTouchedFolder = folderLayout;
                                 currentTouchedIcon = imageView;
                                 currentTouchedIconText = nameView.getText().toString();
                                 startTouch = Calendar.getInstance().getTimeInMillis();
@@ -256,8 +256,8 @@ public class Folders extends Fragment {
                                 break;
                             }
                             case MotionEvent.ACTION_MOVE: {
-                                childAt.measure(0, 0);
-                                if (x < 0 || y < 0 || x > childAt.getMeasuredWidth() || y > childAt.getMeasuredHeight()) {
+                                folderLayout.measure(0, 0);
+                                if (x < 0 || y < 0 || x > folderLayout.getMeasuredWidth() || y > folderLayout.getMeasuredHeight()) {
                                     touchDown = false;
                                     int w = (int) Math.round(((double) MainActivity.width - HotKeys.convertDpToPx(10)) / foldersColumns);
                                     int h = (int) Math.round(((double) MainActivity.width - HotKeys.convertDpToPx(10)) / foldersColumns);
@@ -279,7 +279,7 @@ public class Folders extends Fragment {
                                     if (!touchHeld) {
                                         // The URL is looked up by the folder's position in
                                         // foldersList at the moment of release.
-                                        HotKeys.SendAction("openFolder,.,.," + textFile.LoadFromFolder("folderUrls", HotKeys.MACAddress + "-" + HotKeys.computerName).get(foldersList.indexOf(childAt)));
+                                        HotKeys.SendAction("openFolder,.,.," + textFile.LoadFromFolder("folderUrls", HotKeys.MACAddress + "-" + HotKeys.computerName).get(foldersList.indexOf(folderLayout)));
                                     } else {
                                         touchHeld = false;
                                     }
@@ -295,7 +295,7 @@ public class Folders extends Fragment {
                         return true;
                     }
                 });
-                // The handler closure has captured childAt, so clearing the shared selection here
+                // The handler closure has captured folderLayout, so clearing the shared selection here
                 // does not affect later taps.
                 currentTouchedFolder = null;
                 currentTouchedFolderIndex = -1;
