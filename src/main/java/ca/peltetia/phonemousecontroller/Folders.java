@@ -1064,18 +1064,18 @@ public class Folders extends Fragment {
      * width must be positive. If size 1 already overflows, the result is -1.
      */
     private float MaximumTextSize(TextView textView, Double width) {
-        int minimumTextSize = 1;
-        textView.setTextSize(minimumTextSize);
+        int size = 1;
+        textView.setTextSize(size);
         // The Paint is copied from the view after setTextSize, so the measurement uses the size
         // that was just set.
         float textWidth = new Paint(textView.getPaint()).measureText(textView.getText().toString());
         while (textWidth <= width) {
-            textView.setTextSize(minimumTextSize);
+            textView.setTextSize(size);
             textWidth = new Paint(textView.getPaint()).measureText(textView.getText().toString());
-            minimumTextSize += 1;
+            size += 1;
         }
         // When the loop exits, the counter is two steps past the last size that fitted: one step
         // for the overflowing size and one for the increment after it.
-        return minimumTextSize - 2;
+        return size - 2;
     }
 }
