@@ -1048,7 +1048,7 @@ public class Folders extends Fragment {
                 // The names and URLs are paired by index, so both stored lists must be the same
                 // length and in the same order. The lists are stored separately for each computer,
                 // keyed by MAC address and computer name.
-                CreateFolderLayout(new File((String) textFile.LoadFromFolder("folderNames", HotKeys.MACAddress + "-" + HotKeys.computerName).get(i), (String) textFile.LoadFromFolder("folderUrls", HotKeys.MACAddress + "-" + HotKeys.computerName).get(i), null), i).setOnDragListener(new dropListener());
+                CreateFolderLayout(new File(textFile.LoadFromFolder("folderNames", HotKeys.MACAddress + "-" + HotKeys.computerName).get(i), textFile.LoadFromFolder("folderUrls", HotKeys.MACAddress + "-" + HotKeys.computerName).get(i), null), i).setOnDragListener(new dropListener());
             }
         }
     }
