@@ -1154,12 +1154,10 @@ public class Applications extends Fragment {
     public static void LoadApplications() {
         if (textFile.LoadFromFolder("applicationNames", HotKeys.MACAddress + "-" + HotKeys.computerName) != null) {
             for (int i = 0; i < textFile.LoadFromFolder("applicationNames", HotKeys.MACAddress + "-" + HotKeys.computerName).size(); i++) {
-                int finalI = i;
-
                 byte[] imageAsBytes = Base64.decode(textFile.LoadFromFolder("applicationIcons", HotKeys.MACAddress + "-" + HotKeys.computerName).get(i).trim(), Base64.NO_WRAP);
                 Bitmap image = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
 
-                CreateApplicationLayout(new File(textFile.LoadFromFolder("applicationNames", HotKeys.MACAddress + "-" + HotKeys.computerName).get(i), textFile.LoadFromFolder("applicationUrls", HotKeys.MACAddress + "-" + HotKeys.computerName).get(i), image), finalI).setOnDragListener(new dropListener());
+                CreateApplicationLayout(new File(textFile.LoadFromFolder("applicationNames", HotKeys.MACAddress + "-" + HotKeys.computerName).get(i), textFile.LoadFromFolder("applicationUrls", HotKeys.MACAddress + "-" + HotKeys.computerName).get(i), image), i).setOnDragListener(new dropListener());
             }
         }
     }
