@@ -695,9 +695,9 @@ public class Folders extends Fragment {
             // newIndex is a position in the list after the folder has been removed. Moving from
             // index 1 to index 3 in five folders places it fourth among the remaining four plus
             // itself.
-            LinearLayout movingFolder = foldersList.get(currentIndex);
-            foldersList.remove(movingFolder);
-            foldersList.add(newIndex, movingFolder);
+            LinearLayout movedFolder = foldersList.get(currentIndex);
+            foldersList.remove(movedFolder);
+            foldersList.add(newIndex, movedFolder);
             // The ids are renumbered to the new order before the rules are rebuilt. Otherwise
             // RIGHT_OF and BELOW would still point at the neighbours from before the move.
             for (int i = 0; i < foldersList.size(); i++) {
