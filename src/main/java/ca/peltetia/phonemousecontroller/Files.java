@@ -258,7 +258,7 @@ public class Files extends Fragment{
                                     touchDown = false;
 
                                     // Return icon to normal size
-                                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
+                                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
                                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                                     icon.setLayoutParams(params);
                                 }
@@ -267,7 +267,7 @@ public class Files extends Fragment{
                             case MotionEvent.ACTION_UP:
                             {
                                 // Return icon to normal size
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
                                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 icon.setLayoutParams(params);
                                 // The open command is sent only when the finger stayed inside the
@@ -432,7 +432,7 @@ public class Files extends Fragment{
         {
             for(int i = 0; i < filesList.size(); i++)
             {
-                RelativeLayout.LayoutParams fileLayoutParams = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
+                RelativeLayout.LayoutParams fileLayoutParams = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
                 LinearLayout fileLayout = filesList.get(i);
                 RelativeLayout imageWrapper = (RelativeLayout) fileLayout.getChildAt(0);
                 TextView fileText = (TextView) fileLayout.getChildAt(1);
@@ -448,12 +448,12 @@ public class Files extends Fragment{
                 fileLayout.addView(WorkingText,1);
 
                 ImageView fileImage = (ImageView) imageWrapper.getChildAt(0);
-                WorkingText.setLayoutParams(new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), ViewGroup.LayoutParams.WRAP_CONTENT));
+                WorkingText.setLayoutParams(new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                LinearLayout.LayoutParams imageWrapperParams = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
+                LinearLayout.LayoutParams imageWrapperParams = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
                 imageWrapper.setLayoutParams(imageWrapperParams);
 
-                fileLayout.setLayoutParams(new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), ViewGroup.LayoutParams.WRAP_CONTENT));
+                fileLayout.setLayoutParams(new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), ViewGroup.LayoutParams.WRAP_CONTENT));
                 fileImage.setLayoutParams(fileLayoutParams);
 
                 // Measured again after the new widths so the height reflects the resized name
@@ -464,17 +464,17 @@ public class Files extends Fragment{
                 // columns the cell is 350 px wide and at most 525 px tall.
                 if(fileLayout.getMeasuredHeight() > Math.round((MainActivity.width-convertDpToPx(10))/filesColumns*1.5))
                 {
-                    fileLayoutParams = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns*1.5));
+                    fileLayoutParams = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns*1.5));
                 }
                 else
                 {
-                    fileLayoutParams = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),fileLayout.getMeasuredHeight());
+                    fileLayoutParams = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),fileLayout.getMeasuredHeight());
                 }
 
                 // The first file has no rules, which puts it at the top left.
                 if(i == 0)
                 {
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -482,7 +482,7 @@ public class Files extends Fragment{
                 else if(i <= filesColumns-1)
                 {
                     fileLayoutParams.addRule(RelativeLayout.RIGHT_OF, filesList.get(i-1).getId());
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -507,7 +507,7 @@ public class Files extends Fragment{
                         }
                     }
                     fileLayoutParams.addRule(RelativeLayout.BELOW, biggestFileAbove.getId());
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -518,7 +518,7 @@ public class Files extends Fragment{
                     // Files are visited in list order, so it always refers to the row above.
                     fileLayoutParams.addRule(RelativeLayout.BELOW, biggestFileAbove.getId());
                     fileLayoutParams.addRule(RelativeLayout.RIGHT_OF, filesList.get(i-1).getId());
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -555,16 +555,16 @@ public class Files extends Fragment{
                 RelativeLayout imageWrapper = (RelativeLayout) fileLayout.getChildAt(0);
                 if(fileLayout.getMeasuredHeight() > Math.round((MainActivity.width-convertDpToPx(10))/filesColumns*1.5))
                 {
-                    fileLayoutParams = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns*1.5));
+                    fileLayoutParams = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns*1.5));
                 }
                 else
                 {
-                    fileLayoutParams = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),fileLayout.getMeasuredHeight());
+                    fileLayoutParams = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),fileLayout.getMeasuredHeight());
                 }
 
                 if(i == 0)
                 {
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -572,7 +572,7 @@ public class Files extends Fragment{
                 else if(i <= filesColumns-1)
                 {
                     fileLayoutParams.addRule(RelativeLayout.RIGHT_OF, filesList.get(i-1).getId());
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -594,7 +594,7 @@ public class Files extends Fragment{
                         }
                     }
                     fileLayoutParams.addRule(RelativeLayout.BELOW, biggestFileAbove.getId());
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -603,7 +603,7 @@ public class Files extends Fragment{
                 {
                     fileLayoutParams.addRule(RelativeLayout.BELOW, biggestFileAbove.getId());
                     fileLayoutParams.addRule(RelativeLayout.RIGHT_OF, filesList.get(i-1).getId());
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -628,16 +628,16 @@ public class Files extends Fragment{
                 RelativeLayout imageWrapper = (RelativeLayout) fileLayout.getChildAt(0);
                 if(fileLayout.getMeasuredHeight() > Math.round((MainActivity.width-convertDpToPx(10))/filesColumns*1.5))
                 {
-                    fileLayoutParams = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns*1.5));
+                    fileLayoutParams = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns*1.5));
                 }
                 else
                 {
-                    fileLayoutParams = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),fileLayout.getMeasuredHeight());
+                    fileLayoutParams = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),fileLayout.getMeasuredHeight());
                 }
 
                 if(i == 0)
                 {
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -645,7 +645,7 @@ public class Files extends Fragment{
                 else if(i <= filesColumns-1)
                 {
                     fileLayoutParams.addRule(RelativeLayout.RIGHT_OF, filesList.get(i-1).getId());
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -667,7 +667,7 @@ public class Files extends Fragment{
                         }
                     }
                     fileLayoutParams.addRule(RelativeLayout.BELOW, biggestFileAbove.getId());
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -676,7 +676,7 @@ public class Files extends Fragment{
                 {
                     fileLayoutParams.addRule(RelativeLayout.BELOW, biggestFileAbove.getId());
                     fileLayoutParams.addRule(RelativeLayout.RIGHT_OF, filesList.get(i-1).getId());
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -706,16 +706,16 @@ public class Files extends Fragment{
                 RelativeLayout imageWrapper = (RelativeLayout) fileLayout.getChildAt(0);
                 if(fileLayout.getMeasuredHeight() > Math.round((MainActivity.width-convertDpToPx(10))/filesColumns*1.5))
                 {
-                    fileLayoutParams = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns*1.5));
+                    fileLayoutParams = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns*1.5));
                 }
                 else
                 {
-                    fileLayoutParams = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),fileLayout.getMeasuredHeight());
+                    fileLayoutParams = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),fileLayout.getMeasuredHeight());
                 }
 
                 if(i == 0)
                 {
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -723,7 +723,7 @@ public class Files extends Fragment{
                 else if(i <= filesColumns-1)
                 {
                     fileLayoutParams.addRule(RelativeLayout.RIGHT_OF, filesList.get(i-1).getId());
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -745,7 +745,7 @@ public class Files extends Fragment{
                         }
                     }
                     fileLayoutParams.addRule(RelativeLayout.BELOW, biggestFileAbove.getId());
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -754,7 +754,7 @@ public class Files extends Fragment{
                 {
                     fileLayoutParams.addRule(RelativeLayout.BELOW, biggestFileAbove.getId());
                     fileLayoutParams.addRule(RelativeLayout.RIGHT_OF, filesList.get(i-1).getId());
-                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+                    LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
                     imageWrapperLayout.gravity = Gravity.CENTER;
                     imageWrapper.setLayoutParams(imageWrapperLayout);
                     fileLayout.setLayoutParams(fileLayoutParams);
@@ -771,18 +771,18 @@ public class Files extends Fragment{
     public static LinearLayout CreateFileLayout(File file, final int fileIndex)
     {
         final LinearLayout fileLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams fileLayoutParams = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams fileLayoutParams = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), ViewGroup.LayoutParams.WRAP_CONTENT);
         fileLayout.setOrientation(LinearLayout.VERTICAL);
         final RelativeLayout imageWrapper = new RelativeLayout(context);
-        LinearLayout.LayoutParams imageWrapperParams = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
+        LinearLayout.LayoutParams imageWrapperParams = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
 
         final ImageView fileImage = new ImageView(context);
-        RelativeLayout.LayoutParams fileImageParams = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
+        RelativeLayout.LayoutParams fileImageParams = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
         TextView text = new TextView(context);
         text.setText(file.getName());
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(text,spToPx(10),spToPx(25),1,TypedValue.COMPLEX_UNIT_PX);
         text.setTextColor(Color.BLACK);
-        text.setLayoutParams(new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), ViewGroup.LayoutParams.WRAP_CONTENT));
+        text.setLayoutParams(new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), ViewGroup.LayoutParams.WRAP_CONTENT));
         text.setGravity(Gravity.CENTER);
 
         imageWrapper.addView(fileImage);
@@ -844,13 +844,13 @@ public class Files extends Fragment{
                                 touchDown = false;
 
                                 // Return icon to normal size
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width - convertDpToPx(10)) / filesColumns), (int) Math.round((MainActivity.width - convertDpToPx(10)) / filesColumns));
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Math.round((MainActivity.width - convertDpToPx(10)) / filesColumns), Math.round((MainActivity.width - convertDpToPx(10)) / filesColumns));
                                 fileImage.setLayoutParams(params);
                             }
                             break;
                         }
                         case MotionEvent.ACTION_UP: {
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
                             fileImage.setLayoutParams(params);
                             if (touchDown) {
                                 if (!touchHeld) {
@@ -882,16 +882,16 @@ public class Files extends Fragment{
         filesList.add(fileIndex, fileLayout);
         if(fileLayout.getMeasuredHeight() > Math.round((MainActivity.width-convertDpToPx(10))/filesColumns*1.5))
         {
-            fileImageParams = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns*1.5));
+            fileImageParams = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns*1.5));
         }
         else
         {
-            fileImageParams = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),fileLayout.getMeasuredHeight());
+            fileImageParams = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),fileLayout.getMeasuredHeight());
         }
 
         if(fileIndex == 0)
         {
-            LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+            LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
             imageWrapperLayout.gravity = Gravity.CENTER;
             imageWrapper.setLayoutParams(imageWrapperLayout);
             filesGrid.addView(fileLayout, fileIndex, fileImageParams);
@@ -901,7 +901,7 @@ public class Files extends Fragment{
             // The left neighbour comes from filesGrid's child order, so grid children must be in
             // the same order as filesList. Sequential creation from LoadFiles keeps them matched.
             fileImageParams.addRule(RelativeLayout.RIGHT_OF, filesGrid.getChildAt(fileIndex-1).getId());
-            LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+            LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
             imageWrapperLayout.gravity = Gravity.CENTER;
             imageWrapper.setLayoutParams(imageWrapperLayout);
             filesGrid.addView(fileLayout, fileImageParams);
@@ -923,7 +923,7 @@ public class Files extends Fragment{
                 }
             }
             fileImageParams.addRule(RelativeLayout.BELOW, biggestFileAbove.getId());
-            LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+            LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
             imageWrapperLayout.gravity = Gravity.CENTER;
             imageWrapper.setLayoutParams(imageWrapperLayout);
             filesGrid.addView(fileLayout, fileImageParams);
@@ -934,7 +934,7 @@ public class Files extends Fragment{
             // call in the same loading sequence.
             fileImageParams.addRule(RelativeLayout.BELOW, biggestFileAbove.getId());
             fileImageParams.addRule(RelativeLayout.RIGHT_OF, filesGrid.getChildAt(fileIndex-1).getId());
-            LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
+            LinearLayout.LayoutParams imageWrapperLayout = new LinearLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns),imageWrapper.getMeasuredHeight());
             imageWrapperLayout.gravity = Gravity.CENTER;
             imageWrapper.setLayoutParams(imageWrapperLayout);
             filesGrid.addView(fileLayout, fileImageParams);
@@ -1093,7 +1093,7 @@ public class Files extends Fragment{
         touchDown = false;
 
         // Return icon to normal size
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), (int) Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Math.round((MainActivity.width-convertDpToPx(10))/filesColumns), Math.round((MainActivity.width-convertDpToPx(10))/filesColumns));
         ImageView icon = (ImageView) ((RelativeLayout) currentTouchedFile.getChildAt(0)).getChildAt(0);
         icon.setLayoutParams(params);
     }
