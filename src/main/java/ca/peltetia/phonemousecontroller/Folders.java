@@ -223,9 +223,9 @@ public class Folders extends Fragment {
                 foldersScrollView.setScrollingEnabled(true);
 
                 // This expects currentTouchedFolder to still be the folder that was being moved.
-                final LinearLayout childAt = currentTouchedFolder;
-                TextView nameView = (TextView) childAt.getChildAt(1);
-                RelativeLayout imageWrapper = (RelativeLayout) childAt.getChildAt(0);
+                final LinearLayout folderLayout = currentTouchedFolder;
+                TextView nameView = (TextView) folderLayout.getChildAt(1);
+                RelativeLayout imageWrapper = (RelativeLayout) folderLayout.getChildAt(0);
                 final ImageView imageView = (ImageView) imageWrapper.getChildAt(0);
                 // The move dialog replaced this folder's touch listener with a drag listener, so a
                 // tap listener is put back once the move ends.
@@ -240,7 +240,7 @@ public class Folders extends Fragment {
                         float y = motionEvent.getY();
                         switch (motionEvent.getAction()) {
                             case MotionEvent.ACTION_DOWN: {
-                                currentTouchedFolder = childAt;
+                                currentTouchedFolder = folderLayout;
                                 currentTouchedIcon = imageView;
                                 currentTouchedIconText = nameView.getText().toString();
                                 startTouch = Calendar.getInstance().getTimeInMillis();
@@ -256,8 +256,8 @@ public class Folders extends Fragment {
                                 break;
                             }
                             case MotionEvent.ACTION_MOVE: {
-                                childAt.measure(0, 0);
-                                if (x < 0 || y < 0 || x > childAt.getMeasuredWidth() || y > childAt.getMeasuredHeight()) {
+                                folderLayout.measure(0, 0);
+                                if (x < 0 || y < 0 || x > folderLayout.getMeasuredWidth() || y > folderLayout.getMeasuredHeight()) {
                                     touchDown = false;
                                     int w = (int) Math.round(((double) MainActivity.width - HotKeys.convertDpToPx(10)) / foldersColumns);
                                     int h = (int) Math.round(((double) MainActivity.width - HotKeys.convertDpToPx(10)) / foldersColumns);
@@ -279,7 +279,7 @@ public class Folders extends Fragment {
                                     if (!touchHeld) {
                                         // The URL is looked up by the folder's position in
                                         // foldersList at the moment of release.
-                                        HotKeys.SendAction("openFolder,.,.," + textFile.LoadFromFolder("folderUrls", HotKeys.MACAddress + "-" + HotKeys.computerName).get(foldersList.indexOf(childAt)));
+                                        HotKeys.SendAction("openFolder,.,.," + textFile.LoadFromFolder("folderUrls", HotKeys.MACAddress + "-" + HotKeys.computerName).get(foldersList.indexOf(folderLayout)));
                                     } else {
                                         touchHeld = false;
                                     }
@@ -295,7 +295,7 @@ public class Folders extends Fragment {
                         return true;
                     }
                 });
-                // The handler closure has captured childAt, so clearing the shared selection here
+                // The handler closure has captured folderLayout, so clearing the shared selection here
                 // does not affect later taps.
                 currentTouchedFolder = null;
                 currentTouchedFolderIndex = -1;
@@ -695,9 +695,9 @@ public class Folders extends Fragment {
             // newIndex is a position in the list after the folder has been removed. Moving from
             // index 1 to index 3 in five folders places it fourth among the remaining four plus
             // itself.
-            LinearLayout movingFolder = foldersList.get(currentIndex);
-            foldersList.remove(movingFolder);
-            foldersList.add(newIndex, movingFolder);
+            LinearLayout movedFolder = foldersList.get(currentIndex);
+            foldersList.remove(movedFolder);
+            foldersList.add(newIndex, movedFolder);
             // The ids are renumbered to the new order before the rules are rebuilt. Otherwise
             // RIGHT_OF and BELOW would still point at the neighbours from before the move.
             for (int i = 0; i < foldersList.size(); i++) {
@@ -1048,7 +1048,7 @@ public class Folders extends Fragment {
                 // The names and URLs are paired by index, so both stored lists must be the same
                 // length and in the same order. The lists are stored separately for each computer,
                 // keyed by MAC address and computer name.
-                CreateFolderLayout(new File((String) textFile.LoadFromFolder("folderNames", HotKeys.MACAddress + "-" + HotKeys.computerName).get(i), (String) textFile.LoadFromFolder("folderUrls", HotKeys.MACAddress + "-" + HotKeys.computerName).get(i), null), i).setOnDragListener(new dropListener());
+                CreateFolderLayout(new File(textFile.LoadFromFolder("folderNames", HotKeys.MACAddress + "-" + HotKeys.computerName).get(i), textFile.LoadFromFolder("folderUrls", HotKeys.MACAddress + "-" + HotKeys.computerName).get(i), null), i).setOnDragListener(new dropListener());
             }
         }
     }
@@ -1064,18 +1064,18 @@ public class Folders extends Fragment {
      * width must be positive. If size 1 already overflows, the result is -1.
      */
     private float MaximumTextSize(TextView textView, Double width) {
-        int minimumTextSize = 1;
-        textView.setTextSize(minimumTextSize);
+        int size = 1;
+        textView.setTextSize(size);
         // The Paint is copied from the view after setTextSize, so the measurement uses the size
         // that was just set.
         float textWidth = new Paint(textView.getPaint()).measureText(textView.getText().toString());
         while (textWidth <= width) {
-            textView.setTextSize(minimumTextSize);
+            textView.setTextSize(size);
             textWidth = new Paint(textView.getPaint()).measureText(textView.getText().toString());
-            minimumTextSize += 1;
+            size += 1;
         }
         // When the loop exits, the counter is two steps past the last size that fitted: one step
         // for the overflowing size and one for the increment after it.
-        return minimumTextSize - 2;
+        return size - 2;
     }
 }
