@@ -236,8 +236,8 @@ public class HotKeys extends Fragment {
     private LinearLayout currentTouchedOS;
     private RelativeLayout currentTouchedOSWrapper;
 
-    public static boolean scrollViewStartScroll;
-    public static float scrollViewStartScrollY;
+    public static boolean scrollViewStartScroll; //Boolean used to determine if ScrollView is currently scrolling
+    public static float scrollViewStartScrollY; //Float used to determine if ScrollView is currently scrolling
     
     public static boolean startButtonScroll;
     public static boolean startScroll;
@@ -2516,7 +2516,7 @@ public class HotKeys extends Fragment {
                 hotKeysPageAdapter.folders.connecting.setVisibility(View.GONE);
             }
         });
-    } //Float used to determine if ScrollView is currently scrolling
+    }
 
     public static void CreateSubFoldersAndFilesLayout(){
         View.OnTouchListener folderTouch = new View.OnTouchListener(){
